@@ -1,0 +1,62 @@
+package com.torbenix.ejoysdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.selberix.mobacdab.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+/**
+ * Test helper: starts the app as the engine does and reads what LuaCall.tick() hands back.
+ */
+public final class Bridge {
+    private Bridge() {
+    }
+
+    /** Starts MainActivity (which inits the SDK) and empties the queue. */
+    public static MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        drain();
+        return activity;
+    }
+
+    /** Runs what is posted to the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Every action waiting in the queue, oldest first. */
+    public static List<EjoySDK.LuaCallbackAction> drain() {
+        List<EjoySDK.LuaCallbackAction> out = new ArrayList<>();
+        for (EjoySDK.LuaCallbackAction a; (a = LuaCall.tick()) != null; ) {
+            out.add(a);
+        }
+        return out;
+    }
+
+    /**
+     * Idles the main looper until an action of the type and cbid arrives (background work runs
+     * on real threads), and returns its params; fails after timeoutMs.
+     */
+    public static JSONObject await(String type, int cbid, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        List<EjoySDK.LuaCallbackAction> seen = new ArrayList<>();
+        while (System.currentTimeMillis() < end) {
+            idle();
+            for (EjoySDK.LuaCallbackAction a : drain()) {
+                if (a.type.equals(type) && a.cbid == cbid) {
+                    return new JSONObject(a.params);
+                }
+                seen.add(a);
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no " + type + " " + cbid + " within " + timeoutMs + " ms; saw " + seen.size() + " others");
+    }
+}
