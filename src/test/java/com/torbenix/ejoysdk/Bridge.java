@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.selberix.mobacdab.MainActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,6 +32,14 @@ public final class Bridge {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets ms pass, in real time for background threads and on the main looper's clock. */
+    public static void pass(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 10) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
     /** Every action waiting in the queue, oldest first. */
     public static List<EjoySDK.LuaCallbackAction> drain() {
         List<EjoySDK.LuaCallbackAction> out = new ArrayList<>();
@@ -41,21 +50,20 @@ public final class Bridge {
     }
 
     /**
-     * Idles the main looper until an action of the type and cbid arrives (background work runs
+     * Lets time pass (see pass) until an action of the type and cbid arrives (background work runs
      * on real threads), and returns its params; fails after timeoutMs.
      */
     public static JSONObject await(String type, int cbid, long timeoutMs) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;
         List<EjoySDK.LuaCallbackAction> seen = new ArrayList<>();
         while (System.currentTimeMillis() < end) {
-            idle();
+            pass(10);
             for (EjoySDK.LuaCallbackAction a : drain()) {
                 if (a.type.equals(type) && a.cbid == cbid) {
                     return new JSONObject(a.params);
                 }
                 seen.add(a);
             }
-            Thread.sleep(10);
         }
         throw new AssertionError("no " + type + " " + cbid + " within " + timeoutMs + " ms; saw " + seen.size() + " others");
     }
