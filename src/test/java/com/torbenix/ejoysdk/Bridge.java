@@ -54,13 +54,23 @@ public final class Bridge {
      * on real threads), and returns its params; fails after timeoutMs.
      */
     public static JSONObject await(String type, int cbid, long timeoutMs) throws Exception {
+        return await(type, cbid, null, timeoutMs);
+    }
+
+    /** A UNISDK_EVENT (1 login, 2 logout, 3 pay, 4 event, 5 init, 6 exit) of the adapter channel. */
+    public static JSONObject awaitEvent(int cbid, String channel, long timeoutMs) throws Exception {
+        return await("UNISDK_EVENT", cbid, channel, timeoutMs);
+    }
+
+    private static JSONObject await(String type, int cbid, String channel, long timeoutMs) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;
         List<EjoySDK.LuaCallbackAction> seen = new ArrayList<>();
         while (System.currentTimeMillis() < end) {
             pass(10);
             for (EjoySDK.LuaCallbackAction a : drain()) {
-                if (a.type.equals(type) && a.cbid == cbid) {
-                    return new JSONObject(a.params);
+                JSONObject params = a.type.equals(type) && a.cbid == cbid ? new JSONObject(a.params) : null;
+                if (params != null && (channel == null || channel.equals(params.optString("channel")))) {
+                    return params;
                 }
                 seen.add(a);
             }
