@@ -112,7 +112,7 @@ public class VendorSDK extends SDKProxyBase implements AppsFlyerConversionListen
             if (AppsFlyerLib.getInstance().isTrackingStopped()) {
                 LogUtil.e(TAG, "warnning, appsflyer is stop tracking do to lua config: " + params);
                 AppsFlyerLib.getInstance().stopTracking(false, getAppContext());
-                AppsFlyerLib.getInstance().trackAppLaunch(getAppContext(), AF_DEV_KEY);
+                AppsFlyerLib.getInstance().trackAppLaunch(getAppContext(), mConfig.optString(AF_DEV_KEY));
             }
         }
     }

@@ -1,0 +1,7 @@
+package cn.alletia.nga.properties;
+
+/**
+ * Handle of a loaded video ad.
+ */
+public interface NGAVideoController extends NGAdController {
+}

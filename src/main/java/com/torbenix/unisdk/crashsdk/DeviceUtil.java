@@ -1,0 +1,191 @@
+package com.torbenix.unisdk.crashsdk;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.StatFs;
+import android.telephony.TelephonyManager;
+
+import com.torbenix.ejoysdk.utils.LogUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
+import org.json.JSONObject;
+
+/**
+ * Device and app facts written into crash logs. Each lookup that fails gives an empty or zero
+ * value rather than an error.
+ */
+public class DeviceUtil {
+    private static final String TAG = "DeviceUtil";
+
+    public enum NetworkType {
+        NONE("none", 0), WIFI("wifi", 1), MOBILE_2G("2g", 2), MOBILE_3G("3g", 3), MOBILE_4G("4g", 4),
+        MOBILE_5G("5g", 5), UNKNOWN("unknown", -1);
+
+        private final String mName;
+        private final int mCode;
+
+        NetworkType(String name, int code) {
+            mName = name;
+            mCode = code;
+        }
+
+        public String getName() {
+            return mName;
+        }
+
+        public int getCode() {
+            return mCode;
+        }
+    }
+
+    public static String getPackageName(Context context) {
+        return context.getPackageName();
+    }
+
+    /**
+     * The type of the active connection; mobile ones by their radio technology.
+     */
+    public static NetworkType getNetworkType(Context context) {
+        NetworkInfo info = null;
+        try {
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            info = cm.getActiveNetworkInfo();
+        } catch (Exception e) {
+            LogUtil.e(TAG, "getNetworkType: " + e);
+        }
+        if (info == null || !info.isConnected()) {
+            return NetworkType.NONE;
+        }
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return NetworkType.WIFI;
+        }
+        if (info.getType() != ConnectivityManager.TYPE_MOBILE) {
+            return NetworkType.UNKNOWN;
+        }
+        switch (info.getSubtype()) {
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
+            case TelephonyManager.NETWORK_TYPE_GSM:
+                return NetworkType.MOBILE_2G;
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+            case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
+                return NetworkType.MOBILE_3G;
+            case TelephonyManager.NETWORK_TYPE_LTE:
+            case TelephonyManager.NETWORK_TYPE_IWLAN:
+                return NetworkType.MOBILE_4G;
+            case TelephonyManager.NETWORK_TYPE_NR:
+                return NetworkType.MOBILE_5G;
+            default:
+                return NetworkType.UNKNOWN;
+        }
+    }
+
+    public static boolean isScreenL(Context context) {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public static long getTotalMem(Context context) {
+        return memoryInfo(context).totalMem;
+    }
+
+    public static long getFreeMem(Context context) {
+        return memoryInfo(context).availMem;
+    }
+
+    private static ActivityManager.MemoryInfo memoryInfo(Context context) {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        try {
+            ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
+        } catch (Exception e) {
+            LogUtil.e(TAG, "memoryInfo: " + e);
+        }
+        return info;
+    }
+
+    /**
+     * Bytes of the external storage, 0 when it cannot be read.
+     */
+    public static long getSdTotalSize() {
+        try {
+            StatFs fs = new StatFs(Environment.getExternalStorageDirectory().getPath());
+            return fs.getBlockCountLong() * fs.getBlockSizeLong();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public static long getSdAvailableSize() {
+        try {
+            StatFs fs = new StatFs(Environment.getExternalStorageDirectory().getPath());
+            return fs.getAvailableBlocksLong() * fs.getBlockSizeLong();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The game_id of assets/unisdk/sdkconfig.json, "" when absent.
+     */
+    public static String getGameId(Context context) {
+        try (InputStream in = context.getAssets().open("unisdk/sdkconfig.json")) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return new JSONObject(out.toString("UTF-8")).optString("game_id");
+        } catch (Exception e) {
+            LogUtil.e(TAG, "getGameId: " + e);
+            return "";
+        }
+    }
+
+    public static String getApplicationName(Context context) {
+        try {
+            return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static int getDeviceWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getDeviceHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}

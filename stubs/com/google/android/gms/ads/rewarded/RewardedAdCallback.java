@@ -1,0 +1,15 @@
+/* Stand-in for Google Mobile Ads' rewarded show callback (not on Maven Central); called members only. */
+package com.google.android.gms.ads.rewarded;
+
+public abstract class RewardedAdCallback {
+    public void onRewardedAdOpened() {
+    }
+
+    public void onRewardedAdClosed() {
+    }
+
+    public abstract void onUserEarnedReward(RewardItem reward);
+
+    public void onRewardedAdFailedToShow(int errorCode) {
+    }
+}
