@@ -1,0 +1,52 @@
+/*
+ * Stand-in for the Facebook SDK's ShareDialog (see DialogBase). A link can always be shown; photos
+ * need the Facebook app and an image (bitmap or URL) for each photo.
+ */
+package com.facebook.share.widget;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareContent;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
+
+public final class ShareDialog extends DialogBase<ShareContent, Sharer.Result> {
+    public ShareDialog(Activity activity) {
+        super(activity, 64207);
+    }
+
+    @Override
+    public boolean canShow(ShareContent content) {
+        if (content instanceof ShareLinkContent) {
+            return ((ShareLinkContent) content).getContentUrl() != null;
+        }
+        if (!(content instanceof SharePhotoContent) || !isInstalled(FACEBOOK_PKG)) {
+            return false;
+        }
+        for (SharePhoto photo : ((SharePhotoContent) content).getPhotos()) {
+            if (photo.getBitmap() == null && photo.getImageUrl() == null) {
+                return false;
+            }
+        }
+        return !((SharePhotoContent) content).getPhotos().isEmpty();
+    }
+
+    @Override
+    Intent intent(ShareContent content) {
+        Intent intent = new Intent("com.facebook.SHARE").setPackage(FACEBOOK_PKG);
+        if (content instanceof ShareLinkContent) {
+            intent.putExtra("link", ((ShareLinkContent) content).getContentUrl().toString());
+        } else {
+            intent.putExtra("photo_count", ((SharePhotoContent) content).getPhotos().size());
+        }
+        return intent;
+    }
+
+    @Override
+    Sharer.Result result(Intent data) {
+        return new Sharer.Result();
+    }
+}
