@@ -31,6 +31,8 @@ import javax.net.ssl.X509TrustManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static com.torbenix.ejoysdk.EjoySDK.json;
+
 /**
  * HTTP requests for Lua, each on a thread of its own. Any HTTP status answers {"succ": true,
  * "code", "headers"} with the body as chunk; {"succ": false, "message"} only when no response came.
@@ -41,18 +43,6 @@ public class EjoyHttp {
     /** The certificates addCert trusted, and the socket factory trusting them beside the system's. */
     private static KeyStore sAddedCerts;
     private static volatile SSLSocketFactory sSocketFactory;
-
-    private static JSONObject json(Object... keyValues) {
-        JSONObject json = new JSONObject();
-        try {
-            for (int i = 0; i + 1 < keyValues.length; i += 2) {
-                json.put((String) keyValues[i], keyValues[i + 1]);
-            }
-        } catch (JSONException e) {
-            LogUtil.e(TAG, e.getMessage());
-        }
-        return json;
-    }
 
     public static void get(int cbid, JSONObject params, byte[] chunk) {
         request(cbid, "GET", params, null);

@@ -30,6 +30,8 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static com.torbenix.ejoysdk.EjoySDK.json;
+
 /**
  * Device, app and network facts for Lua. Sync calls return a JSONObject; the advertising id is
  * fetched off the UI thread and answered through onAsyncCallResponse.
@@ -42,18 +44,6 @@ public class EjoySysinfo {
 
     private static Activity ctx() {
         return EjoySDK.getInstance().getCtx();
-    }
-
-    private static JSONObject json(Object... keyValues) {
-        JSONObject json = new JSONObject();
-        try {
-            for (int i = 0; i + 1 < keyValues.length; i += 2) {
-                json.put((String) keyValues[i], keyValues[i + 1]);
-            }
-        } catch (JSONException e) {
-            LogUtil.e(TAG, e.getMessage());
-        }
-        return json;
     }
 
     private static String androidId() {
@@ -88,15 +78,16 @@ public class EjoySysinfo {
     }
 
     public static JSONObject getNetworkType() {
-        return json("type", Arrays.asList(NETWORK_NAMES).indexOf(networkName()));
+        return json("type", Arrays.asList(NETWORK_NAMES).indexOf(networkName(ctx())));
     }
 
     public static JSONObject getNetworkTypeName() {
-        return json("name", networkName());
+        return json("name", networkName(ctx()));
     }
 
-    private static String networkName() {
-        ConnectivityManager cm = (ConnectivityManager) ctx().getSystemService(Context.CONNECTIVITY_SERVICE);
+    /** none, wifi, 2g, 3g, 4g, 5g or unknown: the active connection, mobile ones by radio. */
+    public static String networkName(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             return "none";

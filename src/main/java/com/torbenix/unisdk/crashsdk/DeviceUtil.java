@@ -3,12 +3,10 @@ package com.torbenix.unisdk.crashsdk;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.res.Configuration;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.StatFs;
-import android.telephony.TelephonyManager;
 
+import com.torbenix.ejoysdk.EjoySysinfo;
 import com.torbenix.ejoysdk.utils.LogUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -52,49 +50,13 @@ public class DeviceUtil {
      * The type of the active connection; mobile ones by their radio technology.
      */
     public static NetworkType getNetworkType(Context context) {
-        NetworkInfo info = null;
-        try {
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            info = cm.getActiveNetworkInfo();
-        } catch (Exception e) {
-            LogUtil.e(TAG, "getNetworkType: " + e);
+        String name = EjoySysinfo.networkName(context);
+        for (NetworkType type : NetworkType.values()) {
+            if (type.mName.equals(name)) {
+                return type;
+            }
         }
-        if (info == null || !info.isConnected()) {
-            return NetworkType.NONE;
-        }
-        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-            return NetworkType.WIFI;
-        }
-        if (info.getType() != ConnectivityManager.TYPE_MOBILE) {
-            return NetworkType.UNKNOWN;
-        }
-        switch (info.getSubtype()) {
-            case TelephonyManager.NETWORK_TYPE_GPRS:
-            case TelephonyManager.NETWORK_TYPE_EDGE:
-            case TelephonyManager.NETWORK_TYPE_CDMA:
-            case TelephonyManager.NETWORK_TYPE_1xRTT:
-            case TelephonyManager.NETWORK_TYPE_IDEN:
-            case TelephonyManager.NETWORK_TYPE_GSM:
-                return NetworkType.MOBILE_2G;
-            case TelephonyManager.NETWORK_TYPE_UMTS:
-            case TelephonyManager.NETWORK_TYPE_EVDO_0:
-            case TelephonyManager.NETWORK_TYPE_EVDO_A:
-            case TelephonyManager.NETWORK_TYPE_EVDO_B:
-            case TelephonyManager.NETWORK_TYPE_HSDPA:
-            case TelephonyManager.NETWORK_TYPE_HSUPA:
-            case TelephonyManager.NETWORK_TYPE_HSPA:
-            case TelephonyManager.NETWORK_TYPE_HSPAP:
-            case TelephonyManager.NETWORK_TYPE_EHRPD:
-            case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
-                return NetworkType.MOBILE_3G;
-            case TelephonyManager.NETWORK_TYPE_LTE:
-            case TelephonyManager.NETWORK_TYPE_IWLAN:
-                return NetworkType.MOBILE_4G;
-            case TelephonyManager.NETWORK_TYPE_NR:
-                return NetworkType.MOBILE_5G;
-            default:
-                return NetworkType.UNKNOWN;
-        }
+        return NetworkType.UNKNOWN;
     }
 
     public static boolean isScreenL(Context context) {
