@@ -1,6 +1,7 @@
 package com.torbenix.unisdk;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.torbenix.ejoysdk.utils.LogUtil;
@@ -47,19 +48,25 @@ public class SDKProxy {
         }
     }
 
-    private void load(Activity activity) {
-        JSONObject sdks;
-        try (InputStream in = activity.getAssets().open(CONFIG_PATH)) {
+    /**
+     * The parsed assets/unisdk/sdkconfig.json, or an empty object when it cannot be read.
+     */
+    public static JSONObject readConfig(Context context) {
+        try (InputStream in = context.getAssets().open(CONFIG_PATH)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
             for (int n; (n = in.read(buf)) > 0; ) {
                 out.write(buf, 0, n);
             }
-            sdks = new JSONObject(out.toString("UTF-8")).optJSONObject("sdks");
+            return new JSONObject(out.toString("UTF-8"));
         } catch (Exception e) {
-            LogUtil.e(TAG, "sdkconfig.json not read: " + e.getMessage());
-            return;
+            LogUtil.e(TAG, "sdkconfig.json not read: " + e);
+            return new JSONObject();
         }
+    }
+
+    private void load(Activity activity) {
+        JSONObject sdks = readConfig(activity).optJSONObject("sdks");
         if (sdks == null) {
             return;
         }

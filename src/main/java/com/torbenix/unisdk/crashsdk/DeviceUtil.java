@@ -8,11 +8,7 @@ import android.os.StatFs;
 
 import com.torbenix.ejoysdk.EjoySysinfo;
 import com.torbenix.ejoysdk.utils.LogUtil;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-
-import org.json.JSONObject;
+import com.torbenix.unisdk.SDKProxy;
 
 /**
  * Device and app facts written into crash logs. Each lookup that fails gives an empty or zero
@@ -122,17 +118,7 @@ public class DeviceUtil {
      * The game_id of assets/unisdk/sdkconfig.json, "" when absent.
      */
     public static String getGameId(Context context) {
-        try (InputStream in = context.getAssets().open("unisdk/sdkconfig.json")) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return new JSONObject(out.toString("UTF-8")).optString("game_id");
-        } catch (Exception e) {
-            LogUtil.e(TAG, "getGameId: " + e);
-            return "";
-        }
+        return SDKProxy.readConfig(context).optString("game_id");
     }
 
     public static String getApplicationName(Context context) {
