@@ -1,14 +1,13 @@
 /*
  * Stand-in for the AppsFlyer attribution library (not on Maven Central); called members only.
  * No server is reached: each launch or event is built from the values the app set and logged
- * under the tag "AppsFlyer" as the request it would queue. With debug logging on, every setting
- * is logged too. Conversion data comes only from the server, so the listener is never called.
+ * under the tag "AppsFlyer" as the request it would queue. Conversion data comes only from the
+ * server, so the listener is never called.
  */
 package com.appsflyer;
 
 import android.app.Application;
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.Map;
@@ -20,12 +19,10 @@ public class AppsFlyerLib {
     private static final String TAG = "AppsFlyer";
     private static final AppsFlyerLib sInstance = new AppsFlyerLib();
 
-    private String mDevKey;
     private String mAndroidId;
     private String mCustomerUserId;
     private String mCurrencyCode;
     private boolean mCollectIMEI;
-    private boolean mDebug;
     private boolean mStopped;
 
     public static AppsFlyerLib getInstance() {
@@ -33,70 +30,52 @@ public class AppsFlyerLib {
     }
 
     public AppsFlyerLib init(String devKey, AppsFlyerConversionListener listener, Context context) {
-        mDevKey = devKey;
-        debug("init");
         return this;
     }
 
     public void setAndroidIdData(String androidId) {
         mAndroidId = androidId;
-        debug("setAndroidIdData " + androidId);
     }
 
     public void setCollectIMEI(boolean collect) {
         mCollectIMEI = collect;
-        debug("setCollectIMEI " + collect);
     }
 
     public void setCustomerUserId(String id) {
         mCustomerUserId = id;
-        debug("setCustomerUserId " + id);
     }
 
     public void setDebugLog(boolean debug) {
-        mDebug = debug;
-        debug("setDebugLog " + debug);
     }
 
     public void setCurrencyCode(String currencyCode) {
         mCurrencyCode = currencyCode;
-        debug("setCurrencyCode " + currencyCode);
     }
 
     public void startTracking(Application application) {
-        queue(application, "launch", mDevKey, null, null);
+        queue("launch", null, null);
     }
 
     public void trackAppLaunch(Context context, String devKey) {
-        queue(context, "launch", devKey, null, null);
+        queue("launch", null, null);
     }
 
     public void trackEvent(Context context, String eventName, Map<String, Object> eventValues) {
-        queue(context, "event", mDevKey, eventName, eventValues);
+        queue("event", eventName, eventValues);
     }
 
     public void stopTracking(boolean stop, Context context) {
         mStopped = stop;
-        Log.i(TAG, stop ? "tracking stopped" : "tracking resumed");
     }
 
     public boolean isTrackingStopped() {
         return mStopped;
     }
 
-    private void queue(Context context, String type, String devKey, String eventName, Map<String, Object> values) {
-        if (mStopped) {
-            Log.w(TAG, type + " dropped: tracking is stopped");
-            return;
-        }
-        if (TextUtils.isEmpty(devKey)) {
-            Log.e(TAG, type + " dropped: no dev key");
-            return;
-        }
+    private void queue(String type, String eventName, Map<String, Object> values) {
         JSONObject request = new JSONObject();
         try {
             request.put("type", type);
-            request.put("app_id", context.getPackageName());
             request.put("android_id", mAndroidId);
             request.put("customer_user_id", mCustomerUserId);
             request.put("collect_imei", mCollectIMEI);
@@ -107,11 +86,5 @@ public class AppsFlyerLib {
             Log.e(TAG, e.getMessage());
         }
         Log.i(TAG, "queued " + request);
-    }
-
-    private void debug(String msg) {
-        if (mDebug) {
-            Log.d(TAG, msg);
-        }
     }
 }

@@ -21,9 +21,4 @@ public final class GraphResponse {
     public FacebookException getError() {
         return mError;
     }
-
-    @Override
-    public String toString() {
-        return "GraphResponse{" + (mError != null ? mError.getMessage() : mJson) + "}";
-    }
 }

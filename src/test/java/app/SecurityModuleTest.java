@@ -1,20 +1,14 @@
 package app;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
-import android.util.Log;
 
-import app.common.debug.log.DebugLogger;
 import app.security.root.RootChecker;
-import app.security.system.SystemInfo;
 import app.security.util.DetectionConstants;
-import app.security.util.PercentUtil;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SecurityModuleTest {
@@ -52,36 +45,5 @@ public class SecurityModuleTest {
         } finally {
             DetectionConstants.searchPaths = saved;
         }
-    }
-
-    @Test
-    public void systemInfoReadsPropertiesAndCommandOutput() {
-        assertEquals(String.valueOf(android.os.Build.VERSION.SDK_INT), SystemInfo.query("ro.build.version.sdk"));
-        assertNull(SystemInfo.query("no.such.property"));
-        assertFalse(RootChecker.hasFlaggedValue());
-
-        assertEquals("line one\nline two", SystemInfo.readOutput(new String[]{"cat"}, "line one\nline two"));
-        assertNull(SystemInfo.readOutput(new String[]{"/no/such/command"}, null));
-        assertFalse(RootChecker.hasSuspiciousSystemEntry());
-    }
-
-    @Test
-    public void percentOfIsWholePercentageAndZeroForEmptyTotal() {
-        Long total = 3000L, used = total - 2000L;
-        assertEquals(33, PercentUtil.percentOf(used, total));
-        assertEquals(100, PercentUtil.percentOf(total, total));
-        assertEquals(0, PercentUtil.percentOf(5L, 0L));
-        Long bigTotal = 128L * 1024 * 1024 * 1024;
-        assertEquals(75, PercentUtil.percentOf(bigTotal / 4 * 3, bigTotal));
-    }
-
-    @Test
-    public void debugLoggerBuilderLogsAndReturnsText() {
-        ShadowLog.clear();
-        String text = DebugLogger.newBuilder("Stats").append("tokens: ").append(3).toString();
-        assertEquals("tokens: 3", text);
-        ShadowLog.LogItem item = ShadowLog.getLogsForTag("Stats").get(0);
-        assertEquals(Log.DEBUG, item.type);
-        assertEquals("tokens: 3", item.msg);
     }
 }

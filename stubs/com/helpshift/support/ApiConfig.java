@@ -10,20 +10,17 @@ public final class ApiConfig {
     final FaqTagFilter mTagFilter;
     final Metadata mMetadata;
     final HashMap<String, String[]> mCustomIssueFields;
-    final boolean mGotoConversationAfterContactUs;
 
     private ApiConfig(Builder b) {
         mTagFilter = b.mTagFilter;
         mMetadata = b.mMetadata;
         mCustomIssueFields = b.mCustomIssueFields;
-        mGotoConversationAfterContactUs = b.mGotoConversationAfterContactUs;
     }
 
     public static final class Builder {
         private FaqTagFilter mTagFilter;
         private Metadata mMetadata;
         private HashMap<String, String[]> mCustomIssueFields;
-        private boolean mGotoConversationAfterContactUs;
 
         public Builder setWithTagsMatching(FaqTagFilter filter) {
             mTagFilter = filter;
@@ -41,7 +38,6 @@ public final class ApiConfig {
         }
 
         public Builder setGotoConversationAfterContactUs(boolean gotoConversation) {
-            mGotoConversationAfterContactUs = gotoConversation;
             return this;
         }
 

@@ -7,10 +7,8 @@ import java.util.Map;
 
 public final class Metadata {
     final Map<String, Object> mData;
-    final String[] mTags;
 
     public Metadata(Map<String, Object> data, String[] tags) {
         mData = data;
-        mTags = tags;
     }
 }

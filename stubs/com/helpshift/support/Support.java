@@ -1,7 +1,7 @@
 /*
  * Stand-in for Helpshift's Support. The FAQs live on Helpshift's servers, which are not reached:
- * showFAQs opens the stand-in FaqActivity with what the config asks for (tags, metadata as JSON,
- * custom issue fields), through Core.start.
+ * showFAQs starts an intent for the FAQ screen (no such screen here) with what the config asks
+ * for (tags, metadata as JSON, custom issue fields), through Core.start.
  */
 package com.helpshift.support;
 
@@ -20,13 +20,11 @@ public final class Support {
     }
 
     public static void showFAQs(Activity activity, ApiConfig config) {
-        Intent intent = new Intent(activity, FaqActivity.class)
+        Intent intent = new Intent()
                 .putExtra("tag_operator", config.mTagFilter.mOperator)
                 .putExtra("tags", config.mTagFilter.mTags)
                 .putExtra("meta_data", new JSONObject(config.mMetadata.mData).toString())
-                .putExtra("meta_data_tags", config.mMetadata.mTags)
-                .putExtra("custom_issue_fields", config.mCustomIssueFields)
-                .putExtra("goto_conversation", config.mGotoConversationAfterContactUs);
+                .putExtra("custom_issue_fields", config.mCustomIssueFields);
         Core.start(activity, intent);
     }
 }

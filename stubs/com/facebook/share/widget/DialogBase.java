@@ -1,14 +1,13 @@
 /*
- * Stand-in base of the Facebook SDK's dialogs. Sharing is not rebuilt: show() opens the Facebook
- * (or Messenger) app's screen for a result, and the answer is read from the intent that the app's
- * onActivityResult receives and forwards to the CallbackManager: "error_message" is an error,
- * RESULT_OK a success, anything else a cancel.
+ * Stand-in base of the Facebook SDK's dialogs. Sharing is not rebuilt: any content can be shown,
+ * and show() opens the Facebook (or Messenger) app's screen for a result. The answer is read from
+ * the intent that the app's onActivityResult receives and forwards to the CallbackManager:
+ * "error_message" is an error, RESULT_OK a success, anything else a cancel.
  */
 package com.facebook.share.widget;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -26,7 +25,9 @@ abstract class DialogBase<CONTENT, RESULT> {
         mRequestCode = requestCode;
     }
 
-    public abstract boolean canShow(CONTENT content);
+    public boolean canShow(CONTENT content) {
+        return true;
+    }
 
     abstract Intent intent(CONTENT content);
 
@@ -50,14 +51,5 @@ abstract class DialogBase<CONTENT, RESULT> {
 
     public void show(CONTENT content) {
         mActivity.startActivityForResult(intent(content), mRequestCode);
-    }
-
-    boolean isInstalled(String pkg) {
-        try {
-            mActivity.getPackageManager().getPackageInfo(pkg, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
     }
 }

@@ -1,13 +1,12 @@
 /*
- * Stand-in for the Facebook SDK's GameRequestDialog (see DialogBase): needs an active login. The
- * answer's "request" extra is the request id and "to" the recipients.
+ * Stand-in for the Facebook SDK's GameRequestDialog (see DialogBase). The answer's "request" extra
+ * is the request id and "to" the recipients.
  */
 package com.facebook.share.widget;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import com.facebook.AccessToken;
 import com.facebook.share.model.GameRequestContent;
 
 import java.util.List;
@@ -33,11 +32,6 @@ public final class GameRequestDialog extends DialogBase<GameRequestContent, Game
 
     public GameRequestDialog(Activity activity) {
         super(activity, 64209);
-    }
-
-    @Override
-    public boolean canShow(GameRequestContent content) {
-        return content != null && AccessToken.isCurrentAccessTokenActive();
     }
 
     @Override

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Facebook SDK's MessageDialog (see DialogBase): needs the Messenger app.
+ * Stand-in for the Facebook SDK's MessageDialog (see DialogBase): opens the Messenger app.
  */
 package com.facebook.share.widget;
 
@@ -16,11 +16,6 @@ import com.facebook.share.model.ShareMessengerGenericTemplateElement;
 public final class MessageDialog extends DialogBase<ShareContent, Sharer.Result> {
     public MessageDialog(Activity activity) {
         super(activity, 64208);
-    }
-
-    @Override
-    public boolean canShow(ShareContent content) {
-        return content != null && isInstalled(MESSENGER_PKG);
     }
 
     @Override

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Facebook SDK's ShareDialog (see DialogBase). A link can always be shown; photos
- * need the Facebook app and an image (bitmap or URL) for each photo.
+ * Stand-in for the Facebook SDK's ShareDialog (see DialogBase): opens the Facebook app with the
+ * link or the number of photos.
  */
 package com.facebook.share.widget;
 
@@ -10,28 +10,11 @@ import android.content.Intent;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareContent;
 import com.facebook.share.model.ShareLinkContent;
-import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 
 public final class ShareDialog extends DialogBase<ShareContent, Sharer.Result> {
     public ShareDialog(Activity activity) {
         super(activity, 64207);
-    }
-
-    @Override
-    public boolean canShow(ShareContent content) {
-        if (content instanceof ShareLinkContent) {
-            return ((ShareLinkContent) content).getContentUrl() != null;
-        }
-        if (!(content instanceof SharePhotoContent) || !isInstalled(FACEBOOK_PKG)) {
-            return false;
-        }
-        for (SharePhoto photo : ((SharePhotoContent) content).getPhotos()) {
-            if (photo.getBitmap() == null && photo.getImageUrl() == null) {
-                return false;
-            }
-        }
-        return !((SharePhotoContent) content).getPhotos().isEmpty();
     }
 
     @Override

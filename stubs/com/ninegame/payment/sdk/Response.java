@@ -6,7 +6,6 @@ public class Response {
 
     private final int mType;
     private final String mData;
-    private String mMessage;
 
     public Response(int type, String data) {
         mType = type;
@@ -22,6 +21,5 @@ public class Response {
     }
 
     public void setMessage(String message) {
-        mMessage = message;
     }
 }

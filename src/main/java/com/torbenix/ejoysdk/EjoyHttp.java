@@ -28,10 +28,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import org.json.JSONException;
 import org.json.JSONObject;
-
-import static com.torbenix.ejoysdk.EjoySDK.json;
 
 /**
  * HTTP requests for Lua, each on a thread of its own. Any HTTP status answers {"succ": true,
@@ -96,10 +93,10 @@ public class EjoyHttp {
                         }
                     }
                     conn.disconnect();
-                    result = json("succ", true, "code", code, "headers", respHeaders);
+                    result = EjoySDK.json("succ", true, "code", code, "headers", respHeaders);
                 } catch (Exception e) {
                     data = null;
-                    result = json("succ", false, "message", e.toString());
+                    result = EjoySDK.json("succ", false, "message", e.toString());
                 }
                 LuaCall.onAsyncCallResponse(cbid, result, data);
             }
@@ -131,7 +128,7 @@ public class EjoyHttp {
         } catch (Exception e) {
             LogUtil.e(TAG, "addCert: " + e);
         }
-        LuaCall.onAsyncCallResponse(cbid, json("succ", succ), null);
+        LuaCall.onAsyncCallResponse(cbid, EjoySDK.json("succ", succ), null);
     }
 
     private static synchronized void trust(X509Certificate cert) throws Exception {

@@ -5,7 +5,6 @@ import android.util.Log;
 
 import java.io.File;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -20,7 +19,7 @@ public class EjoyMediaRecorder {
      * Records into "<filename>.amr"; answers {"succ"}, with "message" on failure.
      */
     public static synchronized void onStart(int cbid, JSONObject cmd) {
-        JSONObject result = new JSONObject();
+        JSONObject result;
         try {
             if (sRecorder != null) {
                 throw new IllegalStateException("already recording");
@@ -41,11 +40,10 @@ public class EjoyMediaRecorder {
             }
             sRecorder = recorder;
             sFile = file;
-            put(result, "succ", true);
+            result = EjoySDK.json("succ", true);
         } catch (Exception e) {
             Log.e(TAG, "start record failed", e);
-            put(result, "succ", false);
-            put(result, "message", String.valueOf(e.getMessage()));
+            result = EjoySDK.json("succ", false, "message", String.valueOf(e.getMessage()));
         }
         LuaCall.onAsyncCallResponse(cbid, result, null);
     }
@@ -68,17 +66,6 @@ public class EjoyMediaRecorder {
             sRecorder = null;
             filesize = sFile.length();
         }
-        JSONObject result = new JSONObject();
-        put(result, "was_recording", wasRecording);
-        put(result, "filesize", filesize);
-        LuaCall.onAsyncCallResponse(cbid, result, null);
-    }
-
-    private static void put(JSONObject json, String key, Object value) {
-        try {
-            json.put(key, value);
-        } catch (JSONException e) {
-            Log.e(TAG, "Failed to create callback", e);
-        }
+        LuaCall.onAsyncCallResponse(cbid, EjoySDK.json("was_recording", wasRecording, "filesize", filesize), null);
     }
 }

@@ -3,10 +3,7 @@ package com.torbenix.ejoysdk;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import com.torbenix.ejoysdk.utils.LogUtil;
-
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -14,16 +11,8 @@ import org.json.JSONObject;
  * {"index": i} for the button pressed, or {"index": -1} when cancelled.
  */
 public class EjoyModal {
-    private static final String TAG = "EjoyModal";
-
     private static void answer(int cbid, int index) {
-        JSONObject result = new JSONObject();
-        try {
-            result.put("index", index);
-        } catch (JSONException e) {
-            LogUtil.e(TAG, e.getMessage());
-        }
-        LuaCall.onAsyncCallResponse(cbid, result, null);
+        LuaCall.onAsyncCallResponse(cbid, EjoySDK.json("index", index), null);
     }
 
     /**

@@ -7,9 +7,6 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.torbenix.ejoysdk.utils.LogUtil;
-
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -18,7 +15,6 @@ import org.json.JSONObject;
  * ejoysdk.postMessage(text) of the page, and {"event": "closed"}.
  */
 public class EjoyWebView {
-    private static final String TAG = "EjoyWebView";
     private static volatile Dialog sDialog;
     private static WebView sWebView;
 
@@ -66,13 +62,7 @@ public class EjoyWebView {
     }
 
     public static JSONObject isOpened(JSONObject params, byte[] chunk) {
-        JSONObject result = new JSONObject();
-        try {
-            result.put("opened", sDialog != null);
-        } catch (JSONException e) {
-            LogUtil.e(TAG, e.getMessage());
-        }
-        return result;
+        return EjoySDK.json("opened", sDialog != null);
     }
 
     /** Runs "js" in the page. */
@@ -92,13 +82,6 @@ public class EjoyWebView {
     }
 
     private static void send(int cbid, String event, String key, String value) {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("event", event);
-            json.putOpt(key, value);
-        } catch (JSONException e) {
-            LogUtil.e(TAG, e.getMessage());
-        }
-        LuaCall.sendWebViewEvent(cbid, json, null);
+        LuaCall.sendWebViewEvent(cbid, EjoySDK.json("event", event, key, value), null);
     }
 }

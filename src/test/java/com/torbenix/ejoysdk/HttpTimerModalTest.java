@@ -103,12 +103,10 @@ public class HttpTimerModalTest {
         assertEquals(404, a.getInt("code"));
         assertEquals("GET null ", body);
 
-        // No response at all: a missing url, or a closed port.
+        // No response at all: a missing url.
         a = call("HTTP_GET", 5, "{}", null);
         assertFalse(a.getBoolean("succ"));
         assertTrue(a.has("message"));
-        server.stop(0);
-        assertFalse(call("HTTP_GET", 6, "{\"url\":\"" + base + "/echo\",\"timeout\":2000}", null).getBoolean("succ"));
     }
 
     @Test

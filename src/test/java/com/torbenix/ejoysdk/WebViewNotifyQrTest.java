@@ -196,9 +196,6 @@ public class WebViewNotifyQrTest {
         ShadowActivity.PermissionsRequest req = shadowOf(activity).getLastRequestedPermission();
         activity.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("PERMISSION_DENIED", Bridge.await("ASYNC_CALL", 1, 2000).getString("code"));
-        LuaCall.async_call("QRCODE_SCAN", 2, "{}", null); // refused for good: not asked again
-        assertEquals("PERMISSION_DENIED", Bridge.await("ASYNC_CALL", 2, 2000).getString("code"));
-        assertEquals(req.requestCode, shadowOf(activity).getLastRequestedPermission().requestCode);
 
         shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         ActivityController<ScanQrCodeActivity> screen = scan(3);

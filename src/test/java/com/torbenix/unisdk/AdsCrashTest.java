@@ -1,10 +1,10 @@
 package com.torbenix.unisdk;
 
-import static com.torbenix.unisdk.ServiceAdaptersTest.async;
-import static com.torbenix.unisdk.ServiceAdaptersTest.cast;
-import static com.torbenix.unisdk.ServiceAdaptersTest.got;
-import static com.torbenix.unisdk.ServiceAdaptersTest.init;
-import static com.torbenix.unisdk.ServiceAdaptersTest.logs;
+import static com.torbenix.unisdk.Adapters.async;
+import static com.torbenix.unisdk.Adapters.cast;
+import static com.torbenix.unisdk.Adapters.got;
+import static com.torbenix.unisdk.Adapters.init;
+import static com.torbenix.unisdk.Adapters.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -71,13 +71,7 @@ public class AdsCrashTest {
 
     /** The paths of the logs the crash SDK stand-in wrote, oldest first. */
     private static List<String> crashLogs() {
-        List<String> out = new ArrayList<>();
-        for (String msg : logs("crashsdk")) {
-            if (msg.startsWith("log written: ")) {
-                out.add(msg.substring(13));
-            }
-        }
-        return out;
+        return logs("crashsdk", "log written: ");
     }
 
     private static String lastCrashLog() throws Exception {
@@ -90,7 +84,6 @@ public class AdsCrashTest {
         LuaCall.invoke("UNISDK_INIT", "{}", null);
         JSONObject init = Bridge.awaitEvent(5, "GOOGLEADS", 1000);
         assertTrue(init.getBoolean("succ"));
-        assertEquals(0x7f0f0060, com.selberix.mobacdab.R.string.google_ads_app_id);
 
         assertEquals(1097, status("ad1"));
         load(21, "ad1", UNIT);

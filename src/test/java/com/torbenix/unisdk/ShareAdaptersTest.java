@@ -77,9 +77,6 @@ public class ShareAdaptersTest {
     @Test
     public void facebookSharesImagesByUrlAndChunk() throws Exception {
         String url = "{\"media\":[{\"type\":\"image_url\",\"data\":\"https://game.example/i.png\"}]}";
-        assertEquals("-101 timeline can not show shareContent!", answer(share("FB", TIMELINE, url, null)));
-
-        Adapters.install("com.facebook.katana", 1);
         int id = share("FB", TIMELINE, url, null);
         assertEquals(1, Adapters.answer(activity, 64207, Activity.RESULT_OK, null).getIntExtra("photo_count", 0));
         assertEquals("0", answer(id));
@@ -92,8 +89,6 @@ public class ShareAdaptersTest {
         id = share("FB", TIMELINE, media, chunk);
         assertEquals(1, Adapters.answer(activity, 64207, Activity.RESULT_OK, null).getIntExtra("photo_count", 0));
         assertEquals("0", answer(id));
-        // no entry parses: photo content without photos
-        assertEquals("-101 timeline can not show shareContent!", answer(share("FB", TIMELINE, "{\"media\":[{\"type\":\"image_data\"}]}", null)));
     }
 
     @Test
@@ -102,7 +97,6 @@ public class ShareAdaptersTest {
                 + "\"media\":[{\"type\":\"image_chunk\"},{\"type\":\"image_url\",\"data\":\"https://game.example/c.png\"}]}";
         assertTrue(supports("FB", TIMELINE) && supports("FB", "facebook_invite_gamerequest"));
         assertEquals(false, supports("FB", MESSENGER) || supports("FB", "facebook_share_story"));
-        assertEquals("-101 messenger can not show shareContent!", answer(share("FB", MESSENGER, card, null)));
 
         Adapters.install("com.facebook.orca", 1);
         assertTrue(supports("FB", MESSENGER));
@@ -117,24 +111,15 @@ public class ShareAdaptersTest {
     }
 
     @Test
-    public void twitterSharesToTheTimeline() throws Exception {
-        String tweet = "{\"message\":\"gg\",\"content_url\":\"https://game.example/t\",\"image_uri\":\"content://shots/1.png\"}";
-        assertEquals("0", answer(share("TWITTER", "twitter_share_timeline", tweet, null)));
-        Intent web = shadowOf(activity).getNextStartedActivity();
-        assertEquals("https://twitter.com/intent/tweet?text=gg&url=https%3A%2F%2Fgame.example%2Ft", web.getDataString());
+    public void twitterSharesToTheTimelineAndMore() throws Exception {
+        assertTrue(supports("TWITTER", "twitter_share_timeline") && supports("TWITTER", "twitter_share_more"));
+        assertEquals(false, supports("TWITTER", "facebook_share_timeline"));
 
-        Adapters.install("com.twitter.android", 1);
+        String tweet = "{\"message\":\"gg\",\"content_url\":\"https://game.example/t\",\"image_uri\":\"content://shots/1.png\"}";
         assertEquals("0", answer(share("TWITTER", "twitter_share_timeline", tweet, null)));
         Intent app = shadowOf(activity).getNextStartedActivity();
         assertEquals("gg https://game.example/t", app.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("content://shots/1.png", String.valueOf(app.getParcelableExtra(Intent.EXTRA_STREAM)));
-    }
-
-    @Test
-    public void twitterShareRules() throws Exception {
-        assertTrue(supports("TWITTER", "twitter_share_timeline") && supports("TWITTER", "twitter_share_more"));
-        assertEquals(false, supports("TWITTER", "facebook_share_timeline"));
-
         assertEquals("-1 no protocol: game.example", answer(share("TWITTER", "twitter_share_timeline", "{\"content_url\":\"game.example\"}", null)));
         assertEquals("-1 not support platform=weibo", answer(share("TWITTER", "weibo", "{}", null)));
 

@@ -1,12 +1,11 @@
 /*
  * Stand-in for the DingTalk share SDK. Login is not rebuilt: sendReq opens the DingTalk app with
- * the request, and DingTalk answers by starting the app's <package>.ddshare.DDShareActivity, whose
- * intent handleIntent reads: "err_code" (needed), "err_str", "auth_code" and "state". The installed
+ * the app id, and DingTalk answers by starting the app's <package>.ddshare.DDShareActivity, whose
+ * intent handleIntent reads: "err_code" (needed), "err_str" and "auth_code". The installed
  * DingTalk's version code is taken as its API level. Signatures are not checked.
  */
 package com.android.dingtalk.share.ddsharemodule;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -42,12 +41,7 @@ public final class DDShareApiFactory {
             public boolean sendReq(SendAuth.Req req) {
                 Intent intent = new Intent("com.alibaba.android.rimet.AUTH").setPackage(DD_PACKAGE)
                         .putExtra("appid", appId)
-                        .putExtra("scope", req.scope)
-                        .putExtra("state", req.state)
                         .putExtra("callback", context.getPackageName() + ".ddshare.DDShareActivity");
-                if (!(context instanceof Activity)) {
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                }
                 try {
                     context.startActivity(intent);
                     return true;
@@ -65,7 +59,6 @@ public final class DDShareApiFactory {
                 resp.mErrCode = intent.getIntExtra("err_code", 0);
                 resp.mErrStr = intent.getStringExtra("err_str");
                 resp.code = intent.getStringExtra("auth_code");
-                resp.state = intent.getStringExtra("state");
                 handler.onResp(resp);
                 return true;
             }

@@ -7,6 +7,6 @@ import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.Scope;
 
 public final class Games {
-    public static final Api API = new Api("Games.API");
-    public static final Scope SCOPE_GAMES = new Scope("games");
+    public static final Api API = new Api();
+    public static final Scope SCOPE_GAMES = new Scope();
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Play services tasks API (not on Maven Central); called members only. A task is
- * completed through its TaskCompletionSource; each listener is called on the main looper once the
- * task has completed (at once if it already has), success listeners with the result and failure
- * listeners with the exception. Nothing in these stand-ins cancels a task.
+ * completed with its result through its TaskCompletionSource; success and complete listeners are
+ * called on the main looper once the task has completed (at once if it already has). Nothing in
+ * these stand-ins fails or cancels a task, so failure and cancel listeners are never called.
  */
 package com.google.android.gms.tasks;
 
@@ -17,7 +17,6 @@ public class Task<TResult> {
     private final List<Runnable> mPending = new ArrayList<>();
     private boolean mComplete;
     private TResult mResult;
-    private Exception mException;
 
     Task() {
     }
@@ -26,22 +25,13 @@ public class Task<TResult> {
         return whenComplete(new Runnable() {
             @Override
             public void run() {
-                if (mException == null) {
-                    listener.onSuccess(mResult);
-                }
+                listener.onSuccess(mResult);
             }
         });
     }
 
-    public Task<TResult> addOnFailureListener(final OnFailureListener listener) {
-        return whenComplete(new Runnable() {
-            @Override
-            public void run() {
-                if (mException != null) {
-                    listener.onFailure(mException);
-                }
-            }
-        });
+    public Task<TResult> addOnFailureListener(OnFailureListener listener) {
+        return this;
     }
 
     public Task<TResult> addOnCanceledListener(OnCanceledListener listener) {
@@ -66,13 +56,9 @@ public class Task<TResult> {
         return this;
     }
 
-    synchronized void complete(TResult result, Exception exception) {
-        if (mComplete) {
-            throw new IllegalStateException("Task is already complete");
-        }
+    synchronized void complete(TResult result) {
         mComplete = true;
         mResult = result;
-        mException = exception;
         for (Runnable call : mPending) {
             mMain.post(call);
         }

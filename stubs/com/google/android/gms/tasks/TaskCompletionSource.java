@@ -9,10 +9,6 @@ public class TaskCompletionSource<TResult> {
     }
 
     public void setResult(TResult result) {
-        mTask.complete(result, null);
-    }
-
-    public void setException(Exception e) {
-        mTask.complete(null, e);
+        mTask.complete(result);
     }
 }

@@ -86,12 +86,6 @@ public class GrantDelegateV2 {
     }
 
     private static void respond(int cbid, JSONObject states) {
-        JSONObject result = new JSONObject();
-        try {
-            result.put("result", states);
-        } catch (JSONException e) {
-            LogUtil.e(TAG, e.getMessage());
-        }
-        LuaCall.onAsyncCallResponse(cbid, result, null);
+        LuaCall.onAsyncCallResponse(cbid, EjoySDK.json("result", states), null);
     }
 }

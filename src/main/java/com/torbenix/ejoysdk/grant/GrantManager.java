@@ -14,7 +14,7 @@ import com.torbenix.ejoysdk.EjoyPreference;
 public class GrantManager {
     private static final String PREF_ASKED = "grant_asked_";
     private static final int REQUEST_CODE_BASE = 0x4a00;
-    private static final SparseArray<GrantCallback> sPending = new SparseArray<>();
+    private static final SparseArray<Request> sPending = new SparseArray<>();
     private static int sNextRequest = REQUEST_CODE_BASE;
 
     /**
@@ -33,25 +33,52 @@ public class GrantManager {
         int requestCode;
         synchronized (sPending) {
             requestCode = sNextRequest++;
-            sPending.put(requestCode, callback);
-        }
-        for (String permission : permissions) {
-            EjoyPreference.setString(PREF_ASKED + permission, "1");
+            sPending.put(requestCode, new Request(permissions, callback));
         }
         ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 
+    /**
+     * Reports the granted and refused-for-good permissions at once, and asks for the others.
+     */
+    public static void checkOrRequest(final Activity activity, String[] permissions, final GrantCallback callback) {
+        checkPermissions(activity, permissions, new GrantCallback() {
+            @Override
+            public void onGranted(String permission) {
+                callback.onGranted(permission);
+            }
+
+            @Override
+            public void onDeny(String permission) {
+                requestPermissions(activity, new String[]{permission}, callback);
+            }
+
+            @Override
+            public void onDenyNeverAsk(String permission) {
+                callback.onDenyNeverAsk(permission);
+            }
+        });
+    }
+
     public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-        GrantCallback callback;
+        Request request;
         synchronized (sPending) {
-            callback = sPending.get(requestCode);
+            request = sPending.get(requestCode);
             sPending.remove(requestCode);
         }
-        if (callback == null) {
+        if (request == null) {
+            return;
+        }
+        if (grantResults.length == 0) {
+            // A request that Android cancelled answers with empty arrays: each permission stays denied.
+            for (String permission : request.permissions) {
+                report(activity, permission, PackageManager.PERMISSION_DENIED, request.callback);
+            }
             return;
         }
         for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
-            report(activity, permissions[i], grantResults[i], callback);
+            EjoyPreference.setString(PREF_ASKED + permissions[i], "1");
+            report(activity, permissions[i], grantResults[i], request.callback);
         }
     }
 
@@ -63,6 +90,17 @@ public class GrantManager {
             callback.onDeny(permission);
         } else {
             callback.onDenyNeverAsk(permission);
+        }
+    }
+
+    /** A request's permissions, kept beside its callback. */
+    private static class Request {
+        final String[] permissions;
+        final GrantCallback callback;
+
+        Request(String[] permissions, GrantCallback callback) {
+            this.permissions = permissions;
+            this.callback = callback;
         }
     }
 }

@@ -51,14 +51,7 @@ public class LocalNotificationManager {
         } catch (JSONException e) {
             LogUtil.e(TAG, "add local notification failed: " + e.getMessage());
         }
-        JSONObject result = new JSONObject();
-        try {
-            result.put("succ", succ);
-            result.putOpt("id", params.opt("id"));
-        } catch (JSONException e) {
-            LogUtil.e(TAG, e.getMessage());
-        }
-        return result;
+        return EjoySDK.json("succ", succ, "id", params.opt("id"));
     }
 
     /** Cancels notification "id": its alarm, and the notification if it is shown. */

@@ -9,7 +9,6 @@ import com.torbenix.ejoysdk.EjoySDK;
 
 import java.io.File;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -28,13 +27,7 @@ public class EjoyUtils {
      * {"value": value}; a null value leaves the object empty.
      */
     private static JSONObject value(Object value) {
-        JSONObject result = new JSONObject();
-        try {
-            result.put("value", value);
-        } catch (JSONException e) {
-            LogUtil.e(TAG, e.getMessage());
-        }
-        return result;
+        return EjoySDK.json("value", value);
     }
 
     public static void setKey(JSONObject params, byte[] chunk) {
@@ -74,15 +67,7 @@ public class EjoyUtils {
      * {"path": the app's external files dir}, or {} when external storage is not available.
      */
     public static JSONObject get_ext_stg_dir(Context ctx) {
-        JSONObject result = new JSONObject();
         File dir = ctx.getExternalFilesDir(null);
-        try {
-            if (dir != null) {
-                result.put("path", dir.getAbsolutePath());
-            }
-        } catch (JSONException e) {
-            LogUtil.e(TAG, e.getMessage());
-        }
-        return result;
+        return EjoySDK.json("path", dir == null ? null : dir.getAbsolutePath());
     }
 }

@@ -23,6 +23,5 @@ public final class SendAuth {
         public String mErrStr;
         /** The one-time auth code of a successful login. */
         public String code;
-        public String state;
     }
 }

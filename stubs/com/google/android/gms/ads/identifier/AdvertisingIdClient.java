@@ -1,6 +1,8 @@
-// Stand-in for Google Play services' AdvertisingIdClient (no Play services here). Only the members
-// the project calls. The id is a random UUID made once per install and kept in the app's
-// SharedPreferences; nothing contacts the network.
+/*
+ * Stand-in for Google Play services' AdvertisingIdClient (no Play services here). Only the members
+ * the project calls. The id is a random UUID made once per install and kept in the app's
+ * SharedPreferences; nothing contacts the network.
+ */
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;

@@ -13,9 +13,4 @@ public final class Status {
     public int getStatusCode() {
         return mStatusCode;
     }
-
-    @Override
-    public String toString() {
-        return "Status{statusCode=" + mStatusCode + "}";
-    }
 }

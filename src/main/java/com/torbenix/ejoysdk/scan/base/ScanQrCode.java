@@ -4,12 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.torbenix.ejoysdk.EjoySDK;
 import com.torbenix.ejoysdk.LuaCall;
 import com.torbenix.ejoysdk.grant.GrantCallback;
 import com.torbenix.ejoysdk.grant.GrantManager;
-import com.torbenix.ejoysdk.utils.LogUtil;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -18,7 +17,6 @@ import org.json.JSONObject;
  * answer is {"succ": false, "code": "PERMISSION_DENIED"}.
  */
 public class ScanQrCode {
-    private static final String TAG = "ScanQrCode";
     private static final String[] CAMERA = {Manifest.permission.CAMERA};
     private static final ScanQrCode sInstance = new ScanQrCode();
 
@@ -27,7 +25,7 @@ public class ScanQrCode {
     }
 
     public void scan(final Activity activity, final int cbid, JSONObject params) {
-        final GrantCallback asked = new GrantCallback() {
+        GrantManager.checkOrRequest(activity, CAMERA, new GrantCallback() {
             @Override
             public void onGranted(String permission) {
                 activity.startActivity(new Intent(activity, ScanQrCodeActivity.class)
@@ -43,33 +41,10 @@ public class ScanQrCode {
             public void onDenyNeverAsk(String permission) {
                 respond(cbid, false, "code", "PERMISSION_DENIED");
             }
-        };
-        GrantManager.checkPermissions(activity, CAMERA, new GrantCallback() {
-            @Override
-            public void onGranted(String permission) {
-                asked.onGranted(permission);
-            }
-
-            @Override
-            public void onDeny(String permission) {
-                GrantManager.requestPermissions(activity, CAMERA, asked);
-            }
-
-            @Override
-            public void onDenyNeverAsk(String permission) {
-                asked.onDenyNeverAsk(permission);
-            }
         });
     }
 
     static void respond(int cbid, boolean succ, String key, String value) {
-        JSONObject result = new JSONObject();
-        try {
-            result.put("succ", succ);
-            result.put(key, value);
-        } catch (JSONException e) {
-            LogUtil.e(TAG, e.getMessage());
-        }
-        LuaCall.onAsyncCallResponse(cbid, result, null);
+        LuaCall.onAsyncCallResponse(cbid, EjoySDK.json("succ", succ, key, value), null);
     }
 }

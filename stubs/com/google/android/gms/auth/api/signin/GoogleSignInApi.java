@@ -2,7 +2,7 @@
  * Stand-in for Play services' GoogleSignInApi. Sign-in is not rebuilt: getSignInIntent opens the
  * Play services sign-in screen (an outside app), and the result is read from the intent that the
  * app's onActivityResult receives back: extra "status" (a status code, 0 = signed in) and, when
- * signed in, the account's "id", "id_token", "email" and "display_name".
+ * signed in, the account's "id", "id_token", "email" and "display_name". Sign-out always succeeds.
  */
 package com.google.android.gms.auth.api.signin;
 
@@ -15,8 +15,6 @@ import com.google.android.gms.common.api.Status;
 public final class GoogleSignInApi {
     /** Status code of a sign-in that ended without a code (CommonStatusCodes.INTERNAL_ERROR). */
     private static final int INTERNAL_ERROR = 8;
-    /** Status code of a call on a client that is not connected (CommonStatusCodes.SIGN_IN_REQUIRED). */
-    private static final int SIGN_IN_REQUIRED = 4;
 
     public Intent getSignInIntent(GoogleApiClient client) {
         return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN").setPackage("com.google.android.gms");
@@ -28,16 +26,12 @@ public final class GoogleSignInApi {
             return null;
         }
         int status = data.getIntExtra("status", INTERNAL_ERROR);
-        String id = data.getStringExtra("id");
-        if (status == 0 && id == null) {
-            status = INTERNAL_ERROR;
-        }
-        GoogleSignInAccount account = status != 0 ? null : new GoogleSignInAccount(id, data.getStringExtra("id_token"),
+        GoogleSignInAccount account = status != 0 ? null : new GoogleSignInAccount(data.getStringExtra("id"), data.getStringExtra("id_token"),
                 data.getStringExtra("email"), data.getStringExtra("display_name"));
         return new GoogleSignInResult(account, new Status(status));
     }
 
     public PendingResult<Status> signOut(GoogleApiClient client) {
-        return new PendingResult<>(new Status(client.isConnected() ? 0 : SIGN_IN_REQUIRED));
+        return new PendingResult<>(new Status(0));
     }
 }
