@@ -21,16 +21,16 @@ import android.util.DisplayMetrics;
 import android.view.DisplayCutout;
 import android.view.WindowInsets;
 
+import com.bun.miitmdid.core.MdidSdkHelper;
+import com.bun.miitmdid.interfaces.IIdentifierListener;
+import com.bun.miitmdid.interfaces.IdSupplier;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.torbenix.ejoysdk.utils.LogUtil;
 
 import java.util.Arrays;
 import java.util.UUID;
 
-import org.json.JSONException;
 import org.json.JSONObject;
-
-import static com.torbenix.ejoysdk.EjoySDK.json;
 
 /**
  * Device, app and network facts for Lua. Sync calls return a JSONObject; the advertising id is
@@ -41,6 +41,7 @@ public class EjoySysinfo {
     /** Network names; the network "type" is the index of its name here. */
     private static final String[] NETWORK_NAMES = {"none", "wifi", "2g", "3g", "4g", "5g", "unknown"};
     private static volatile String sGoogleAdvertisingId;
+    private static volatile String sOAID;
 
     private static Activity ctx() {
         return EjoySDK.getInstance().getCtx();
@@ -51,11 +52,11 @@ public class EjoySysinfo {
     }
 
     public static JSONObject deviceId() {
-        return json("device_id", androidId());
+        return EjoySDK.json("device_id", androidId());
     }
 
     public static JSONObject getDeviceWithAndroidId(JSONObject params, byte[] chunk) {
-        return json("android_id", androidId());
+        return EjoySDK.json("android_id", androidId());
     }
 
     /**
@@ -74,15 +75,15 @@ public class EjoySysinfo {
             int status = battery.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
             charging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
         }
-        return json("level", level, "charging", charging);
+        return EjoySDK.json("level", level, "charging", charging);
     }
 
     public static JSONObject getNetworkType() {
-        return json("type", Arrays.asList(NETWORK_NAMES).indexOf(networkName(ctx())));
+        return EjoySDK.json("type", Arrays.asList(NETWORK_NAMES).indexOf(networkName(ctx())));
     }
 
     public static JSONObject getNetworkTypeName() {
-        return json("name", networkName(ctx()));
+        return EjoySDK.json("name", networkName(ctx()));
     }
 
     /** none, wifi, 2g, 3g, 4g, 5g or unknown: the active connection, mobile ones by radio. */
@@ -130,14 +131,14 @@ public class EjoySysinfo {
     public static JSONObject getScreen(JSONObject params, byte[] chunk) {
         DisplayMetrics dm = new DisplayMetrics();
         ctx().getWindowManager().getDefaultDisplay().getRealMetrics(dm);
-        return json("width", dm.widthPixels, "height", dm.heightPixels, "density", dm.density, "dpi", dm.densityDpi);
+        return EjoySDK.json("width", dm.widthPixels, "height", dm.heightPixels, "density", dm.density, "dpi", dm.densityDpi);
     }
 
     public static JSONObject getMemory(Context ctx) {
         ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
-        return json("total", mi.totalMem, "avail", mi.availMem, "low_memory", mi.lowMemory);
+        return EjoySDK.json("total", mi.totalMem, "avail", mi.availMem, "low_memory", mi.lowMemory);
     }
 
     /**
@@ -145,7 +146,7 @@ public class EjoySysinfo {
      */
     public static JSONObject getOpenGLInfo(JSONObject params, byte[] chunk) {
         ActivityManager am = (ActivityManager) ctx().getSystemService(Context.ACTIVITY_SERVICE);
-        return json("version", am.getDeviceConfigurationInfo().getGlEsVersion());
+        return EjoySDK.json("version", am.getDeviceConfigurationInfo().getGlEsVersion());
     }
 
     private static PackageInfo packageInfo() {
@@ -162,36 +163,36 @@ public class EjoySysinfo {
     }
 
     public static JSONObject getAppName() {
-        return json("value", appName());
+        return EjoySDK.json("value", appName());
     }
 
     public static JSONObject getAppVersionCode() {
-        return json("value", packageInfo().versionCode);
+        return EjoySDK.json("value", packageInfo().versionCode);
     }
 
     public static JSONObject getAppVersionName() {
-        return json("value", packageInfo().versionName);
+        return EjoySDK.json("value", packageInfo().versionName);
     }
 
     public static JSONObject getOSVersion() {
-        return json("value", Build.VERSION.RELEASE);
+        return EjoySDK.json("value", Build.VERSION.RELEASE);
     }
 
     public static JSONObject getModel() {
-        return json("value", Build.MODEL);
+        return EjoySDK.json("value", Build.MODEL);
     }
 
     public static JSONObject getPackageName() {
-        return json("value", ctx().getPackageName());
+        return EjoySDK.json("value", ctx().getPackageName());
     }
 
     public static JSONObject getBrand() {
-        return json("value", Build.BRAND);
+        return EjoySDK.json("value", Build.BRAND);
     }
 
     public static JSONObject getDeviceStaticInfo() {
         PackageInfo pi = packageInfo();
-        return json("app_name", appName(), "app_version_code", pi.versionCode, "app_version_name", pi.versionName,
+        return EjoySDK.json("app_name", appName(), "app_version_code", pi.versionCode, "app_version_name", pi.versionName,
                 "os_version", Build.VERSION.RELEASE, "model", Build.MODEL, "package_name", ctx().getPackageName(),
                 "brand", Build.BRAND);
     }
@@ -202,7 +203,7 @@ public class EjoySysinfo {
         if (info == null) {
             return new JSONObject();
         }
-        return json("ssid", info.getSSID(), "bssid", info.getBSSID(), "rssi", info.getRssi());
+        return EjoySDK.json("ssid", info.getSSID(), "bssid", info.getBSSID(), "rssi", info.getRssi());
     }
 
     public static String getUtdid() {
@@ -237,16 +238,26 @@ public class EjoySysinfo {
         if (cutout == null) {
             return null;
         }
-        return json("left", cutout.getSafeInsetLeft(), "top", cutout.getSafeInsetTop(),
+        return EjoySDK.json("left", cutout.getSafeInsetLeft(), "top", cutout.getSafeInsetTop(),
                 "right", cutout.getSafeInsetRight(), "bottom", cutout.getSafeInsetBottom());
     }
 
     /**
-     * The OAID comes from a vendor's provider SDK; none is bundled and Android has no system API
-     * for it, so there is no provider and the answer is null.
+     * The OAID from the device maker's identifier service (the MSA OAID SDK), or null where the
+     * device has none. The SDK answers through its listener; until it has, the answer is null.
      */
     public static String getOAID() {
-        return null;
+        if (sOAID == null) {
+            MdidSdkHelper.InitSdk(ctx().getApplicationContext(), false, new IIdentifierListener() {
+                @Override
+                public void OnSupport(boolean isSupport, IdSupplier supplier) {
+                    if (isSupport && supplier != null) {
+                        sOAID = supplier.getOAID();
+                    }
+                }
+            });
+        }
+        return sOAID;
     }
 
     /**
@@ -271,7 +282,7 @@ public class EjoySysinfo {
                 } catch (Exception e) {
                     LogUtil.e(TAG, "advertising id: " + e);
                 }
-                LuaCall.onAsyncCallResponse(cbid, json("value", id), null);
+                LuaCall.onAsyncCallResponse(cbid, EjoySDK.json("value", id), null);
             }
         }).start();
     }
@@ -284,7 +295,7 @@ public class EjoySysinfo {
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;
         }
-        return json("installed", installed);
+        return EjoySDK.json("installed", installed);
     }
 
     public static void openUrl(JSONObject params, byte[] chunk) {

@@ -31,6 +31,8 @@ public class SDKProxy {
 
     private final Map<String, SDKProxyInterface> mAdapters = new LinkedHashMap<>();
     private final Map<String, JSONObject> mConfigs = new LinkedHashMap<>();
+    /** The adapters that initUnisdk has inited: only these get the lifecycle calls. */
+    private final Map<String, SDKProxyInterface> mInited = new LinkedHashMap<>();
 
     public static SDKProxy getInstance() {
         return sInstance;
@@ -93,6 +95,7 @@ public class SDKProxy {
             sdk.setExitListener(activity, listener);
             JSONObject config = mConfigs.get(sdk.getSDKName());
             sdk.init(activity, config != null ? config : new JSONObject(), listener, listener);
+            mInited.put(sdk.getSDKName(), sdk);
         }
     }
 
@@ -180,19 +183,19 @@ public class SDKProxy {
     }
 
     public void onNewIntent(Activity activity, Intent intent) {
-        for (SDKProxyInterface sdk : mAdapters.values()) {
+        for (SDKProxyInterface sdk : mInited.values()) {
             sdk.onNewIntent(activity, intent);
         }
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        for (SDKProxyInterface sdk : mAdapters.values()) {
+        for (SDKProxyInterface sdk : mInited.values()) {
             sdk.onActivityResult(activity, requestCode, resultCode, data);
         }
     }
 
     public void onStop(Activity activity) {
-        for (SDKProxyInterface sdk : mAdapters.values()) {
+        for (SDKProxyInterface sdk : mInited.values()) {
             sdk.onStop(activity);
         }
     }

@@ -15,7 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The engine's part, played from a file: starts MainActivity, makes each call of -Dcalls (one JSON
- * object a line) through LuaCall and prints what comes back. Not run by `mvn test`.
+ * object a line; "chunk" names a file whose bytes go as the call's chunk) through LuaCall and
+ * prints what comes back. Not run by `mvn test`.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EngineExample {
@@ -29,11 +30,12 @@ public class EngineExample {
             JSONObject call = new JSONObject(line);
             String type = call.optString("type");
             String params = call.optJSONObject("params") != null ? call.getJSONObject("params").toString() : "{}";
+            byte[] chunk = call.has("chunk") ? Files.readAllBytes(Paths.get(call.getString("chunk"))) : null;
             System.out.println("> " + line);
             switch (call.getString("call")) {
-                case "sync": System.out.println("= " + LuaCall.sync_call(type, params, null)); break;
-                case "async": LuaCall.async_call(type, call.optInt("cbid"), params, null); break;
-                case "invoke": LuaCall.invoke(type, params, null); break;
+                case "sync": System.out.println("= " + LuaCall.sync_call(type, params, chunk)); break;
+                case "async": LuaCall.async_call(type, call.optInt("cbid"), params, chunk); break;
+                case "invoke": LuaCall.invoke(type, params, chunk); break;
                 case "wait": Bridge.pass(call.optLong("ms")); break;
                 default: System.out.println("unknown call " + call.getString("call"));
             }

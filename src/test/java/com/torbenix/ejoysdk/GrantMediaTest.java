@@ -7,17 +7,20 @@ import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.MediaRecorder;
+import android.net.Uri;
 
 import com.selberix.mobacdab.MainActivity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -82,6 +85,18 @@ public class GrantMediaTest {
         // refused once without a rationale: never asked again
         assertFalse(async("CHECK_PERMISSION", 3, "{\"permission\":\"" + RECORD_AUDIO + "\"}").getBoolean("granted"));
         assertEquals(asked, shadowOf(activity).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void cancelledRequestAnswersDeniedAndIsAskedAgain() throws Exception {
+        LuaCall.async_call("CHECK_PERMISSION", 6, "{\"permission\":\"" + RECORD_AUDIO + "\"}", null);
+        Bridge.idle();
+        int cancelled = shadowOf(activity).getLastRequestedPermission().requestCode;
+        activity.onRequestPermissionsResult(cancelled, new String[0], new int[0]);
+        assertFalse(Bridge.await("ASYNC_CALL", 6, 3000).getBoolean("granted"));
+        LuaCall.async_call("CHECK_PERMISSION", 7, "{\"permission\":\"" + RECORD_AUDIO + "\"}", null);
+        Bridge.idle();
+        assertNotEquals(cancelled, shadowOf(activity).getLastRequestedPermission().requestCode);
     }
 
     @Test
@@ -162,7 +177,16 @@ public class GrantMediaTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
         assertEquals("hello", send.getStringExtra(Intent.EXTRA_TEXT));
-        ArrayList<?> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(1, uris.size());
+        assertEquals(Uri.fromFile(image), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        ComponentName chat = new ComponentName("com.chat.app", "com.chat.app.Share");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(chat);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("text/plain");
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(chat, filter);
+        async("SHARE_TO_SYSTEM", 2, "{\"message\":\"hi\",\"package_name\":\"com.chat\"}");
+        send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.chat.app.Share", send.getComponent().getClassName());
     }
 }

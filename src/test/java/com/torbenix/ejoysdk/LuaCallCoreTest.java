@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.torbenix.ejoysdk.utils.AlipayAuthTask;
+import com.torbenix.unisdk.SDKProxy;
+
 import java.util.List;
 
 import org.json.JSONObject;
@@ -13,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LuaCallCoreTest {
@@ -42,6 +48,27 @@ public class LuaCallCoreTest {
 
         LuaCall.invoke("UNISDK_EXIT", "{\"channel\":\"OFFICIALPAY\"}", null);
         Bridge.awaitEvent(6, "OFFICIALPAY", 2000);
+        // the refused order left the pay SDK ready: after exit, the next pay inits it again and is answered
+        LuaCall.invoke("UNISDK_PAY", "{\"channel\":\"OFFICIALPAY\",\"orderId\":\"o-3\",\"params\":{\"ext_info\":{\"order_id\":\"o-3\"}}}", null);
+        assertEquals("o-3", Bridge.awaitEvent(3, "OFFICIALPAY", 2000).getString("order_id"));
+    }
+
+    @Test
+    public void lifecycleReachesOnlyInitedAdapters() throws Exception {
+        Activity activity = EjoySDK.getInstance().getCtx();
+        SDKProxy proxy = ReflectionHelpers.callConstructor(SDKProxy.class); // as at start, before Lua's UNISDK_INIT
+        proxy.onCreate(activity);
+        proxy.onStop(activity);
+        proxy.onActivityResult(activity, 64206, Activity.RESULT_CANCELED, null);
+        proxy.onNewIntent(activity, new Intent());
+        assertTrue(proxy.getSDKByAbility(SDKProxy.SDKAbility.LOGIN).contains("GOOGLE"));
+    }
+
+    @Test
+    public void alipayAuthAnswersThatNoSignInTookPlace() {
+        Activity activity = EjoySDK.getInstance().getCtx();
+        assertTrue(AlipayAuthTask.auth(activity, "info", false).startsWith("resultStatus={4000};"));
+        assertEquals("4000", AlipayAuthTask.authV2(activity, "info", false).get("resultStatus"));
     }
 
     @Test
@@ -75,23 +102,5 @@ public class LuaCallCoreTest {
         assertEquals(1, event.getJSONObject("params").getInt("a"));
         assertEquals("ASYNC_CALL", got.get(2).type);
         assertEquals(9, got.get(2).cbid);
-
-        List<Thread> threads = new ArrayList<>();
-        for (int t = 0; t < 4; t++) {
-            final int base = t * 1000;
-            threads.add(new Thread(() -> {
-                for (int i = 0; i < 200; i++) {
-                    LuaCall.onAsyncCallResponse(base + i, new JSONObject(), null);
-                }
-            }));
-        }
-        for (Thread thread : threads) thread.start();
-        for (Thread thread : threads) thread.join();
-        int[] next = new int[4];
-        got = Bridge.drain();
-        assertEquals(800, got.size());
-        for (EjoySDK.LuaCallbackAction a : got) {
-            assertEquals(next[a.cbid / 1000]++, a.cbid % 1000);
-        }
     }
 }

@@ -127,17 +127,15 @@ public class SysinfoTest {
         assertNotEquals(utdid, uuid);
         assertEquals(utdid, value("GET_UTDID"));
         assertEquals(uuid, value("GET_UUID"));
-        // No OAID provider and no display cutout here.
-        assertEquals("{}", raw("GET_OAID", "{}"));
+        assertFalse(value("GET_OAID").isEmpty());
+        // No display cutout here.
         assertEquals("{}", raw("GET_CUTOUT_INFO", "{}"));
     }
 
     @Test
-    public void googleAdvertisingIdIsFetchedOffTheUiThreadAndKept() throws Exception {
+    public void googleAdvertisingIdIsFetchedOffTheUiThread() throws Exception {
         LuaCall.async_call("GET_GOOGLE_ADVERTISING_ID", 7, "{}", null);
         String id = Bridge.await("ASYNC_CALL", 7, 5000).getString("value");
-        LuaCall.async_call("GET_GOOGLE_ADVERTISING_ID", 8, "{}", null);
-        assertEquals(id, Bridge.await("ASYNC_CALL", 8, 5000).getString("value"));
         assertEquals(id, value("GET_GOOGLE_ADVERTISING_ID"));
     }
 

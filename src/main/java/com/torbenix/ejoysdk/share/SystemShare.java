@@ -84,10 +84,10 @@ public class SystemShare {
         String url = params.optString(KEY_CONTENT_URL);
         String pkgName = params.optString(KEY_PACKAGE_NAME);
 
+        shareIntent.setType("text/plain");
         if (!TextUtils.isEmpty(pkgName)) {
             setPackage(pkgName, shareIntent);
         }
-        shareIntent.setType("text/plain");
         if (!TextUtils.isEmpty(message)) {
             shareIntent.putExtra(Intent.EXTRA_TEXT, message);
         }
@@ -134,11 +134,12 @@ public class SystemShare {
         if (imageUris.size() > 0) {
             // Images replace the plain-text type; the message still travels as extra text.
             shareIntent.setType("image/*");
-            shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
-
             if (imageUris.size() > 1) {
                 // Two or more images need the multiple-send action.
+                shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
                 shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+            } else {
+                shareIntent.putExtra(Intent.EXTRA_STREAM, imageUris.get(0));
             }
 
             // Relax the VM policy while sharing so plain file URIs can be passed on.

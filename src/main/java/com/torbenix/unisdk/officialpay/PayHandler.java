@@ -230,7 +230,7 @@ public class PayHandler {
 			if (callback != null) {
 				callback.onFailed(7000004, errMsg);
 			}
-			// This return leaves the state at PAYING.
+			enter(State.INITED, bundle, callback);
 			return;
 		}
 
