@@ -79,7 +79,7 @@ public abstract class Call {
     }
 
     void unisdkCast(String func, String iid, JSONObject args, JSONObject extargs, byte[] attachment) {
-        SDKProxy.getInstance().jsonCast(iid, func, extargs.toString(), attachment);
+        SDKProxy.getInstance().jsonCast(iid, func, args.toString(), attachment);
     }
 
     void call(String func, String iid, JSONObject args, JSONObject extargs) {
@@ -116,9 +116,9 @@ public abstract class Call {
     }
 
     void sendMessageToLuaAdapter(String msg) {
-        // Loads the adapter module and passes msg to its input function.
+        // Loads the adapter module and passes msg to its input function, escaped as a Lua string.
         String code = "local lua_adapter = require 'ejoysdk_lua.ejoysdk_lua_adapter'\n" +
-                "lua_adapter.input('" + msg + "')";
+                "lua_adapter.input('" + msg.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r") + "')";
         EjoySDK.getInstance().doString(code);
     }
 

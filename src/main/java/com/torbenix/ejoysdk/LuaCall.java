@@ -359,8 +359,8 @@ public class LuaCall extends Call {
 		JSONObject json = new JSONObject();
 
 		try {
-			// The ability string must match a SDKProxy.SDKAbility constant name exactly. valueOf
-			// throws IllegalArgumentException otherwise, and only JSONException is caught here.
+			// The ability string must match a SDKProxy.SDKAbility constant name exactly; any other
+			// name, like a missing key, yields an empty object.
 			SDKProxy.SDKAbility ability = SDKProxy.SDKAbility.valueOf(params.getString("ability"));
 			ArrayList<String> sdk_names = SDKProxy.getInstance().getSDKByAbility(ability);
 
@@ -375,7 +375,7 @@ public class LuaCall extends Call {
 			// an empty object with no "sdks" key.
 			json.put("sdks", ja);
 
-		} catch (JSONException e) {
+		} catch (JSONException | IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 
@@ -487,14 +487,14 @@ public class LuaCall extends Call {
 		unisdkEvents.put("pay", UNISDK_EVENT_PAY);
 		unisdkEvents.put("exit", UNISDK_EVENT_EXIT);
 		unisdkEvents.put("event", UNISDK_EVENT_EVENT);
+		unisdkEvents.put("switch", UNISDK_EVENT_SWITCH);
 	}
 
 	@Override
 	void onUnisdkEvent(String channel, String type, JSONObject params, byte[] chunk) {
 		LogUtil.i("LuaCall onUnisdkEvent channel: " + channel + " ,type: " + type + ", params: " + params.toString());
-		// type must be one of the six keys put into unisdkEvents by init; any other type, "switch"
-		// included, gets null from the map, and unboxing that into an int throws
-		// NullPointerException.
+		// type must be one of the seven keys put into unisdkEvents by init; any other type gets
+		// null from the map, and unboxing that into an int throws NullPointerException.
 		int event_id = unisdkEvents.get(type);
 		EjoySDK.getInstance().onLuaCallback(UNISDK_EVENT, event_id, params, chunk);
 	}

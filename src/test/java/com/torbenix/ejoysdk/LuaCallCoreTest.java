@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +35,9 @@ public class LuaCallCoreTest {
         assertTrue(init.getBoolean("succ"));
         Bridge.pass(200); // the adapter reads game_id in the background
 
-        LuaCall.invoke("UNISDK_CAST", "{\"channel\":\"OFFICIALPAY\",\"type\":\"CAST_PLAYER_LOGIN\",\"user_id\":\"u1\"}", null);
+        // the engine's cast through Call's own form: the adapter gets args
+        SDKCall.getIntance().unisdkCast("CAST_PLAYER_LOGIN", "OFFICIALPAY", new JSONObject("{\"user_id\":\"u1\"}"), null);
+        assertTrue(ShadowLog.getLogsForTag("ejoysdk").stream().anyMatch(l -> l.msg.equals("jsonCast type:CAST_PLAYER_LOGIN ,json: {\"user_id\":\"u1\"}")));
         LuaCall.invoke("UNISDK_PAY", "{\"channel\":\"OFFICIALPAY\",\"orderId\":\"o-1\",\"params\":{\"ext_info\":{\"order_id\":\"o-1\"}}}", null);
         JSONObject pay = Bridge.awaitEvent(3, "OFFICIALPAY", 2000);
         assertFalse(pay.getBoolean("succ"));
@@ -80,6 +83,7 @@ public class LuaCallCoreTest {
         assertEquals("", new JSONObject(LuaCall.sync_call("GET_SDK_VERSION_NAME", "{\"name\":\"NOBODY\"}", null)).getString("value"));
         assertTrue(LuaCall.sync_call("UNISDK_GET_ABILITY", "{\"ability\":\"PAY\"}", null).contains("OFFICIALPAY"));
         assertEquals("{}", LuaCall.sync_call("UNISDK_GET_ABILITY", "{}", null));
+        assertEquals("{}", LuaCall.sync_call("UNISDK_GET_ABILITY", "{\"ability\":\"NO_SUCH\"}", null));
         assertNull(LuaCall.sync_call("UNISDK_SYNC_CALL", "{\"channel\":\"NOBODY\",\"type\":\"X\"}", null));
 
         LuaCall.async_call("TIMER_ONCE", 1, "{bad", null);
@@ -90,17 +94,19 @@ public class LuaCallCoreTest {
 
     @Test
     public void reportsAndMessagesReachTheQueueInOrder() throws Exception {
-        SDKCall.getIntance().sendMessageToLuaAdapter("hi");
+        SDKCall.getIntance().sendMessageToLuaAdapter("it's a\\b\n");
         EjoySDK.getInstance().onEvent("X", "EVT_A", "{\"a\":1}", null);
         EjoySDK.getInstance().onAsyncCallResult("X", 9, "{\"b\":2}", null);
+        SDKCall.getIntance().onUnisdkEvent("X", "switch", new JSONObject(), null);
         List<EjoySDK.LuaCallbackAction> got = Bridge.drain();
         assertEquals("DO_STRING", got.get(0).type);
-        assertTrue(got.get(0).params.contains("lua_adapter.input('hi')"));
+        assertTrue(got.get(0).params.endsWith("lua_adapter.input('it\\'s a\\\\b\\n')"));
         JSONObject event = new JSONObject(got.get(1).params);
         assertEquals(4, got.get(1).cbid);
         assertEquals("EVT_A", event.getString("type"));
         assertEquals(1, event.getJSONObject("params").getInt("a"));
         assertEquals("ASYNC_CALL", got.get(2).type);
         assertEquals(9, got.get(2).cbid);
+        assertEquals(7, got.get(3).cbid);
     }
 }
