@@ -84,7 +84,7 @@ public class AccountAdaptersTest {
     @Test
     public void googleSignInStatusesMapToErrors() throws Exception {
         Adapters.init();
-        Object[][] cases = {{16, "AUTH_CANCEL"}, {7, "AUTH_NETWORK_ERROR"}, {4, "AUTH_FAIL"}, {8, "AUTH_UNKNOWN_ERROR"}};
+        Object[][] cases = {{16, "AUTH_CANCEL"}, {12501, "AUTH_CANCEL"}, {7, "AUTH_NETWORK_ERROR"}, {4, "AUTH_FAIL"}, {8, "AUTH_UNKNOWN_ERROR"}};
         for (Object[] c : cases) {
             JSONObject out = googleSignIn(new Intent().putExtra("status", (int) c[0]));
             assertFalse(out.getBoolean("succ"));
@@ -235,6 +235,10 @@ public class AccountAdaptersTest {
         assertEquals(3, new JSONObject(shown.getStringExtra("meta_data")).getInt("level"));
         HashMap<?, ?> fields = (HashMap<?, ?>) shown.getSerializableExtra("custom_issue_fields");
         assertEquals("[language]", fields.keySet().toString());
+
+        // meta_data and custom_issue_fields that are not objects are left out
+        Adapters.cast("HELPSHIFT", "CAST_SHOW_FAQ", "{\"meta_data\":\"x\",\"custom_issue_fields\":3}");
+        assertEquals("{}", shadowOf(activity).getNextStartedActivity().getStringExtra("meta_data"));
 
         Adapters.cast("HELPSHIFT", "CAST_LOGOUT_SUCCESS", "{}");
         Adapters.cast("HELPSHIFT", "CAST_SHOW_FAQ", "{}");

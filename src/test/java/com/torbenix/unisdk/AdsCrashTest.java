@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsCrashTest {
@@ -94,6 +95,8 @@ public class AdsCrashTest {
 
         load(22, "ad1", UNIT);
         assertEquals(List.of(3, 4), answers(22));
+        // reward and close end one show: one replacement is loaded
+        assertEquals(2, java.util.Collections.frequency(logs("GAdSDKImpl"), " no rewarded ad"));
     }
 
     @Test
@@ -101,6 +104,8 @@ public class AdsCrashTest {
         init();
         load(31, "ad2", "not-a-unit");
         assertEquals(List.of(98, 99), answers(31));
+        async("GOOGLEADS", "ADS_LOAD", 32, "{\"service\":\"google\",\"id\":\"ad3\"}");
+        assertEquals(List.of(98, 99), answers(32));
         assertEquals(1097, status("ad2"));
         assertEquals(-1099, status(""));
 
@@ -118,6 +123,11 @@ public class AdsCrashTest {
 
     @Test
     public void crashCastsShapeTheCustomLog() throws Exception {
+        // casts before init: no log to write, nothing to send to
+        CrashSdkImpl before = ReflectionHelpers.callConstructor(CrashSdkImpl.class);
+        assertFalse(before.createCustomLogFile("at f()", "bad", "ERROR", "h1", "lua", ""));
+        before.addHeaderInfo("zone", "eu");
+        before.refreshData("ch9", "");
         init();
         cast("CRASH_SDK", "CAST_INIT_CRASH_SDK", "{\"channel_id\":\"ch9\",\"game_id\":\"g1\"}");
         cast("CRASH_SDK", "CAST_CRASH_SDK_UPDATE_DATA", "{\"uid\":\"u42\"}");

@@ -124,7 +124,8 @@ public class ServiceAdaptersTest {
         assertTrue(got("UNISDK_EVENT", 4).isEmpty());
 
         cast("AGORA", "CAST_INIT_ENGINE", "{}");
-        cast("AGORA", "CAST_JOIN_CHANNEL", "{\"voice_channel\":\"room1\",\"uid\":\"p1\",\"token\":\"t\"}");
+        cast("AGORA", "CAST_JOIN_CHANNEL", "{\"voice_channel\":\"room1\",\"uid\":\"p1\",\"token\":\"tok-9\"}");
+        assertFalse(logs("Demo Studio AGORA").toString().contains("tok-9"));
         JSONObject joined = got("UNISDK_EVENT", 4).get(0);
         assertEquals("EVT_JOIN_CHANNEL_SUCC", joined.getString("type"));
         assertEquals("p1", joined.getJSONObject("params").getString("uid"));

@@ -186,7 +186,7 @@ public class GAdSDKImpl implements NGASDK {
         }
     }
 
-    private void showAdReal(RewardedAd rewardedAd, final NGAVideoProperties properties) {
+    private void showAdReal(final RewardedAd rewardedAd, final NGAVideoProperties properties) {
         Log.i(TAG, " has load ad, show ad at once");
         rewardedAd.show(properties.getActivity(), new RewardedAdCallback() {
             @Override
@@ -197,14 +197,14 @@ public class GAdSDKImpl implements NGASDK {
             @Override
             public void onRewardedAdClosed() {
                 properties.getListener().onCloseAd();
-                showAdSucc(properties);
+                showAdSucc(rewardedAd, properties);
             }
 
             @Override
             public void onUserEarnedReward(RewardItem rewardItem) {
                 // 回调给客户端
                 properties.getListener().onCompletedAd();
-                showAdSucc(properties);
+                showAdSucc(rewardedAd, properties);
             }
 
             @Override
@@ -217,9 +217,13 @@ public class GAdSDKImpl implements NGASDK {
 
     /**
      * Clears the played ad from all three maps, then preloads a replacement for the same unit and
-     * adId. Preload mode keeps errors from reaching the listener.
+     * adId. Preload mode keeps errors from reaching the listener. Reward and close both end a show;
+     * only the first of them, while the played ad is still its unit's, replaces it.
      */
-    private void showAdSucc(NGAVideoProperties properties) {
+    private void showAdSucc(RewardedAd played, NGAVideoProperties properties) {
+        if (unitIdMapping.get(properties.getPositionId()) != played) {
+            return;
+        }
         // 播放成功的播放队列信息
         finishedUnitIdMapping.remove(properties.adId);
         unitIdMapping.remove(properties.getPositionId());

@@ -352,7 +352,8 @@ public class VendorSDK extends SDKProxyBase {
      */
     @Override
     public void jsonCast(String calltype, String param, byte[] binary) {
-        LogUtil.i(tag, "jsoncast calltype: " + calltype + ",json: " + param);
+        // the join-channel parameter carries the token, so it is not logged
+        LogUtil.i(tag, "jsoncast calltype: " + calltype + ",json: " + (TextUtils.equals(calltype, CAST_JOIN_CHANNEL) ? "***" : param));
         if (TextUtils.equals(calltype, CAST_INIT_ENGINE)) {
             // Without a current activity the engine is not created, and every other cast stays a
             // no-op until a later init succeeds.

@@ -72,8 +72,8 @@ public class VendorSDK extends SDKProxyBase implements AppsFlyerConversionListen
 
     @Override
     public void jsonCast(String callType, String jsonValue, byte[] data) {
-        // toJson never returns null. Empty or unparsable input becomes an empty object, and each
-        // handler then sees missing keys.
+        // Empty input becomes an empty object, and each handler then sees missing keys.
+        // Unparsable input gives null, which each handler refuses.
         JSONObject json = toJson(jsonValue);
         LogUtil.i(TAG, "jsonCast, callType:" + callType + ", json:" + jsonValue);
         // Unknown call types are ignored. A null callType throws NullPointerException from the
@@ -158,7 +158,7 @@ public class VendorSDK extends SDKProxyBase implements AppsFlyerConversionListen
     }
 
     /**
-     * Returns an empty object for null, empty or malformed input. Parse errors are only printed.
+     * Returns an empty object for null or empty input, and null for malformed input.
      */
     private JSONObject toJson(String json_str) {
         JSONObject json = new JSONObject();
@@ -169,6 +169,7 @@ public class VendorSDK extends SDKProxyBase implements AppsFlyerConversionListen
             json = new JSONObject(json_str);
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return json;
     }

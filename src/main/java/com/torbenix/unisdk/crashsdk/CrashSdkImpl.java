@@ -414,6 +414,10 @@ public class CrashSdkImpl implements ICrashHandler, ForeBackgroundState.IStateCh
     //参考java崩溃类型，构建log内容
     public boolean createCustomLogFile(String backtrace, String message, String logLevel, String stackHash,
                                        String crashSource, String userData) {
+        // Returns false without writing a log before init has succeeded, like the other overloads.
+        if (!hasInited) {
+            return false;
+        }
         // A missing stack hash or log level is sent as an empty string; the level is lower-cased,
         // e.g. "ERROR" becomes "error".
         mCrashApi.addHeaderInfo(STACK_HASH, TextUtils.isEmpty(stackHash) ? "" : stackHash);
@@ -444,6 +448,9 @@ public class CrashSdkImpl implements ICrashHandler, ForeBackgroundState.IStateCh
     }
 
     public void addHeaderInfo(String key, String value) {
+        if (mCrashApi == null) {
+            return;
+        }
         mCrashApi.addHeaderInfo(key, value);
     }
 
@@ -508,8 +515,7 @@ public class CrashSdkImpl implements ICrashHandler, ForeBackgroundState.IStateCh
         b.append(":");
         b.append(lineSeparator);
         String path = "/proc/" + "self" + "/status";
-        try {
-            RandomAccessFile raf = new RandomAccessFile(path, "r");
+        try (RandomAccessFile raf = new RandomAccessFile(path, "r")) {
             String line = "";
 
             // Reading stops at end of file or at the first empty line, whichever comes first.
@@ -552,6 +558,9 @@ public class CrashSdkImpl implements ICrashHandler, ForeBackgroundState.IStateCh
     private void reportCrashStats() {
         // Stats are reported and then reset, so the same counts are not sent twice; the process is
         // then marked foreground.
+        if (mCrashApi == null) {
+            return;
+        }
         mCrashApi.reportCrashStats(true);
         mCrashApi.resetCrashStats(true);
         mCrashApi.setForeground(true);

@@ -164,15 +164,16 @@ public class VendorSDK extends SDKProxyBase implements GoogleApiClient.Connectio
             // Sign-in failed, map the status code to an auth error
             AuthListener.AUTH_ERROR errType = AuthListener.AUTH_ERROR.AUTH_UNKNOWN_ERROR;
             int errCode = result.getStatus().getStatusCode();
-            // Maps raw status codes to auth errors: 7 and 15 give a network error, 16 a cancel,
-            // and 4 and 5 a plain failure. Any other code stays AUTH_UNKNOWN_ERROR; for example, 8
-            // is reported as "errorCode: 8".
+            // Maps raw status codes to auth errors: 7 and 15 give a network error, 16 and 12501
+            // (the sign-in screen's own cancel) a cancel, and 4 and 5 a plain failure. Any other
+            // code stays AUTH_UNKNOWN_ERROR; for example, 8 is reported as "errorCode: 8".
             switch (errCode) {
                 case 7:
                 case 15:
                     errType = AuthListener.AUTH_ERROR.AUTH_NETWORK_ERROR;
                     break;
                 case 16: //cancel
+                case 12501:
                     errType = AuthListener.AUTH_ERROR.AUTH_CANCEL;
                     break;
                 case 4:
@@ -375,10 +376,13 @@ public class VendorSDK extends SDKProxyBase implements GoogleApiClient.Connectio
         }else{
             LogUtil.e(getSDKName(), "Google Play Services not available: " +  GoogleApiAvailability.getInstance().getErrorString(status));
             if(api.isUserResolvableError(status)) {
-                // Cancelling the dialog reports -106, whatever the status was.
+                // Cancelling the dialog reports -106, whatever the status was; the dismiss that
+                // follows a cancel then reports nothing.
+                final boolean[] cancelled = {false};
                 Dialog dialog = api.getErrorDialog(activity, status, ERR_DIALOG_REQUEST_CODE, new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
+                        cancelled[0] = true;
                         callback.onAuthFailed("intall google service cancelled", -106);
                     }
                 });
@@ -397,6 +401,9 @@ public class VendorSDK extends SDKProxyBase implements GoogleApiClient.Connectio
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
+                            if (cancelled[0]) {
+                                return;
+                            }
                             if (status == ConnectionResult.SERVICE_INVALID) {
                                 callback.onAuthFailed("intall google service is not authentic", -203);
                             } else if (status == ConnectionResult.SERVICE_UPDATING) {

@@ -87,6 +87,7 @@ public class VendorSDK extends SDKProxyBase{
                 loadAd(activity, cbId, options);
             }catch (JSONException e){
                 e.printStackTrace();
+                onAsyncCallback(cbId, AD_STATUS_ERR, 0, e.getMessage());
             }
         }
 
@@ -200,7 +201,7 @@ public class VendorSDK extends SDKProxyBase{
             // nothing is loaded and no callback fires.
             if ("google".equals(service)){
                 JSONObject google = extras.optJSONObject("service_extra");
-                String unitId = google.optString("unit_id");
+                String unitId = google != null ? google.optString("unit_id") : "";
                 p = new NGAVideoProperties(activity, appId, unitId);
 
             }

@@ -172,7 +172,7 @@ public class VendorSDK extends SDKProxyBase{
     private Map<String, Object> getMetaDataMap(JSONObject params){
         Map<String, Object> metaDataMap = new HashMap<>();
 
-        if (params != null && params.has(KEY_META_DATA)) {
+        if (params != null && params.optJSONObject(KEY_META_DATA) != null) {
             JSONObject meta_data = params.optJSONObject(KEY_META_DATA);
             Iterator<String> iterator = meta_data.keys();
             while (iterator.hasNext()) {
@@ -191,7 +191,7 @@ public class VendorSDK extends SDKProxyBase{
     private Map<String, String[]> getCustomIssueFields(JSONObject params) {
         Map<String, String[]> customIssueFields = new HashMap<>();
 
-        if (params != null && params.has(KEY_CUSTOM_ISSUE_FIELDS)) {
+        if (params != null && params.optJSONObject(KEY_CUSTOM_ISSUE_FIELDS) != null) {
             JSONObject customFields = params.optJSONObject(KEY_CUSTOM_ISSUE_FIELDS);
             Iterator<String> it = customFields.keys();
             while (it.hasNext()) {

@@ -53,7 +53,7 @@ public class VendorSDK extends SDKProxyBase {
 	private boolean mPayHasInit = false;
 	
 	private static JSONObject mConfigJsonObj = null;
-	private static String mGameId;
+	private static volatile String mGameId;
 	
 	private interface OnCompleteCallback {
 		void onComplete();
@@ -171,7 +171,8 @@ public class VendorSDK extends SDKProxyBase {
 
 	private void initPaySdk(final PayHandler.Callback callback){
 		Bundle params = new Bundle();
-		params.putString("app_id", mGameId);
+		// Read here too when the background load has not finished yet.
+		params.putString("app_id", mGameId != null ? mGameId : loadJSONFromAsset(getAppContext()).optString(CONFIG_KEY_GAME_ID));
 		params.putString("userid", mUserId);
 		params.putString("biz_id", PAY_BIZ_ID);
 		// Only an exact "GOOGLE" maps to GooglePlay. Anything else, including a missing value, is
