@@ -207,13 +207,20 @@ public class RootChecker {
 
     public static boolean hasSuspiciousProcess() {
         String line = null;
+        Process process = null;
         try {
-            InputStream is = Runtime.getRuntime().exec(StringDecryptor.decrypt("")).getInputStream();
+            process = Runtime.getRuntime().exec(StringDecryptor.decrypt(""));
+            InputStream is = process.getInputStream();
             if (is != null) {
                 line = new Scanner(is).useDelimiter(StringDecryptor.decrypt("")).next();
             }
         } catch (IOException | NoSuchElementException e) {
             e.printStackTrace();
+        } finally {
+            // Destroying the process also closes its stream, which the scanner reads.
+            if (process != null) {
+                process.destroy();
+            }
         }
         if (line == null) {
             return false;

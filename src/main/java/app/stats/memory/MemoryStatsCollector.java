@@ -90,9 +90,10 @@ public class MemoryStatsCollector {
         HashSet<String> tokenCollector = new HashSet<String>();
         String linePattern = StringDecryptor.decrypt("");
         String commandOutput = "";
+        Process process = null;
         try {
-            Process process = new ProcessBuilder().command(StringDecryptor.decrypt("")).redirectErrorStream(true).start();
-            process.waitFor();
+            process = new ProcessBuilder().command(StringDecryptor.decrypt("")).redirectErrorStream(true).start();
+            // The output is read to its end before waiting, so a full pipe cannot stall the command.
             InputStream processOutputStream = process.getInputStream();
             commandOutput = "";
 
@@ -102,9 +103,13 @@ public class MemoryStatsCollector {
                 commandOutput = commandOutput + new String(buffer, 0, read);
             }
             processOutputStream.close();
+            process.waitFor();
         } catch (Exception e) {
             Log.e(StringDecryptor.decrypt(""), Log.getStackTraceString(e));
             DataCollector.mExceptionInfo.put(String.valueOf(System.currentTimeMillis()), Log.getStackTraceString(e));
+        } finally {
+            if (process != null)
+                process.destroy();
         }
 
         for (String row : commandOutput.split("\n")) {
@@ -129,7 +134,7 @@ public class MemoryStatsCollector {
 
         if (counter > 0) {
             File[] extCacheDir = ContextCompat.getExternalFilesDirs(appContext, null);
-            if (extCacheDir.length > 1) {
+            if (extCacheDir.length > 1 && extCacheDir[1] != null) {
                 StatFs statFs = new StatFs(extCacheDir[1].getPath());
                 Long externaldirSize;
 
@@ -146,7 +151,7 @@ public class MemoryStatsCollector {
                 externalCapacity = externalCapacity * externaldirSize;
             }
 
-            if (extCacheDir.length > 1) {
+            if (extCacheDir.length > 1 && extCacheDir[1] != null) {
                 StatFs secondaryStatsDir = new StatFs(extCacheDir[1].getPath());
                 Long secondaryBlockSize;
                 if (Build.VERSION.SDK_INT >= 18)
