@@ -62,9 +62,9 @@ public class EJoyMedia {
 
         // Holds show_permission_request, default true. When false, PERMISSION_DENIED is returned
         // at once with no prompt.
-        boolean isDeny = cmd.optBoolean("show_permission_request", true);
+        boolean showPermissionRequest = cmd.optBoolean("show_permission_request", true);
 
-        if (!isDeny) {
+        if (!showPermissionRequest) {
             JSONObject extend = new JSONObject();
             try {
                 extend.put("succ", false);

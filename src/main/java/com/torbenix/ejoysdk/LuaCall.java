@@ -257,18 +257,15 @@ public class LuaCall extends Call {
 	 * callback matching cbid.
 	 */
 	public static void onAsyncCallResponse(int cbid, JSONObject result, byte[] chunk) {
-		String params = result.toString();
-		EjoySDK.getInstance().onLuaCallback("ASYNC_CALL", cbid, params, chunk);
+		EjoySDK.getInstance().onLuaCallback("ASYNC_CALL", cbid, result.toString(), chunk);
 	}
 
 	public static void sendWebViewEvent(int cbid, JSONObject result, byte[] chunk) {
-		String params = result.toString();
-		EjoySDK.getInstance().onLuaCallback("WEBVIEW_EVENT", cbid, params, chunk);
+		EjoySDK.getInstance().onLuaCallback("WEBVIEW_EVENT", cbid, result.toString(), chunk);
 	}
 
 	public static void sendGooglePlayBillingEvent(int cbid, JSONObject result, byte[] chunk) {
-		String params = result.toString();
-		EjoySDK.getInstance().onLuaCallback("GPB_EVENT", cbid, params, chunk);
+		EjoySDK.getInstance().onLuaCallback("GPB_EVENT", cbid, result.toString(), chunk);
 	}
 
 	private static void unisdkInit(JSONObject params, byte[] chunk) {
@@ -389,7 +386,7 @@ public class LuaCall extends Call {
 	 */
 	private static void unisdkAsyncCall(int cbid, JSONObject params, byte[] chunk) {
 		try {
-			String pay_channel = params.getString("channel");
+			String channel = params.getString("channel");
 			String type = params.getString("type");
 
 			// Drops the routing keys so that only the remaining fields are forwarded to the SDK.
@@ -397,7 +394,7 @@ public class LuaCall extends Call {
 			params.remove("channel");
 			params.remove("type");
 
-			SDKProxy.getInstance().jsonAsyncCall(pay_channel, type, cbid, params.toString(), chunk);
+			SDKProxy.getInstance().jsonAsyncCall(channel, type, cbid, params.toString(), chunk);
 
 		} catch (JSONException e) {
 		}
@@ -405,7 +402,7 @@ public class LuaCall extends Call {
 
 	private static JSONObject unisdkSyncCall(JSONObject params, byte[] chunk) {
 		try {
-			String pay_channel = params.getString("channel");
+			String channel = params.getString("channel");
 			String type = params.getString("type");
 
 			params.remove("channel");
@@ -413,7 +410,7 @@ public class LuaCall extends Call {
 
 			// Returns null if channel or type is missing, if the proxy returns null, or if its
 			// reply is not a JSON object.
-			String result = SDKProxy.getInstance().jsonSyncCall(pay_channel, type, params.toString(), chunk);
+			String result = SDKProxy.getInstance().jsonSyncCall(channel, type, params.toString(), chunk);
 			if (result != null) {
 				return new JSONObject(result);
 			}
@@ -426,11 +423,11 @@ public class LuaCall extends Call {
 		try {
 			// channel, type and the params object are all required; a missing key skips the call
 			// silently.
-			String pay_channel = params.getString("channel");
+			String channel = params.getString("channel");
 			String type = params.getString("type");
 			JSONObject data = params.getJSONObject("params");
 
-			EjoySDK.getInstance().setPlayerInfo(pay_channel, type, data);
+			EjoySDK.getInstance().setPlayerInfo(channel, type, data);
 
 		} catch (JSONException e) {
 		}

@@ -1,6 +1,5 @@
 package com.torbenix.ejoysdk.share;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -42,8 +41,7 @@ public class SystemShare {
     private static void setPackage(String name, Intent shareIntent) {
         LogUtil.i("setPackage for: " + name);
 
-        Activity a = EjoySDK.getInstance().getCtx();
-        PackageManager packageManager = a.getPackageManager();
+        PackageManager packageManager = EjoySDK.getInstance().getCtx().getPackageManager();
         List<ResolveInfo> list = packageManager.queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
         for (ResolveInfo resolveInfo : list) {
             if (resolveInfo.activityInfo.packageName.startsWith(name)) {
@@ -153,12 +151,11 @@ public class SystemShare {
         Intent chooser = Intent.createChooser(shareIntent, title);
 
         // Replacement extras exist only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             chooser.putExtra(Intent.EXTRA_REPLACEMENT_EXTRAS, getSpecialBundle(shareIntent, title, message, url));
         }
 
-        Activity a = EjoySDK.getInstance().getCtx();
-        a.startActivity(chooser);
+        EjoySDK.getInstance().getCtx().startActivity(chooser);
 
         // The old policy is restored right after startActivity, so the relaxed policy covers only
         // launching the chooser.
