@@ -116,28 +116,28 @@ public class CrashAcLog {
      */
     public static void statLastExit(int type) {
         LogUtil.i(TAG, "statLastExit type=" + type);
-        String action = null;
+        String label = null;
         switch (type) {
             case ExitType.NORMAL:
-                action = CrashLogDef.CRASH_EV_LABEL_EXIT_NORMAL;
+                label = CrashLogDef.CRASH_EV_LABEL_EXIT_NORMAL;
                 break;
             case ExitType.CRASH_TOTAL:
-                action = CrashLogDef.CRASH_EV_LABEL_EXIT_CRASH_TOTAL;
+                label = CrashLogDef.CRASH_EV_LABEL_EXIT_CRASH_TOTAL;
                 break;
             case ExitType.FORE_UNEXP_TOTAL:
-                action = CrashLogDef.CRASH_EV_LABEL_EXIT_FORE_UNEXP_TOTAL;
+                label = CrashLogDef.CRASH_EV_LABEL_EXIT_FORE_UNEXP_TOTAL;
                 break;
             case ExitType.BACK_UNEXP_TOTAL:
-                action = CrashLogDef.CRASH_EV_LABEL_EXIT_BACK_UNEXP_TOTAL;
+                label = CrashLogDef.CRASH_EV_LABEL_EXIT_BACK_UNEXP_TOTAL;
                 break;
             case ExitType.FORE_EXP_TOTAL:
-                action = CrashLogDef.CRASH_EV_LABEL_EXIT_FORE_EXP_TOTAL;
+                label = CrashLogDef.CRASH_EV_LABEL_EXIT_FORE_EXP_TOTAL;
                 break;
             case ExitType.BACK_EXP_TOTAL:
-                action = CrashLogDef.CRASH_EV_LABEL_EXIT_BACK_EXP_TOTAL;
+                label = CrashLogDef.CRASH_EV_LABEL_EXIT_BACK_EXP_TOTAL;
                 break;
             case ExitType.UNKNOWN_TOTAL:
-                action = CrashLogDef.CRASH_EV_LABEL_EXIT_UNKNOWN_TOTAL;
+                label = CrashLogDef.CRASH_EV_LABEL_EXIT_UNKNOWN_TOTAL;
                 break;
             default:
                 break;
@@ -145,7 +145,7 @@ public class CrashAcLog {
         // The mapped string goes into the label slot, and the action is always crash_exit_type.
         // For example, statLastExit(102) gives crash_exit / crash_exit_type / crash_fore_unexp /
         // 1.
-        commitStat(CrashLogDef.CRASH_EV_CATEGORY_EXIT, CrashLogDef.CRASH_EV_ACTION_EXIT_TYPE, action, 1);
+        commitStat(CrashLogDef.CRASH_EV_CATEGORY_EXIT, CrashLogDef.CRASH_EV_ACTION_EXIT_TYPE, label, 1);
     }
 
     /**

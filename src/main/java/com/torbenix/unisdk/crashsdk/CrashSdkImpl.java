@@ -117,7 +117,7 @@ public class CrashSdkImpl implements ICrashHandler, ForeBackgroundState.IStateCh
         customInfo.mCallJavaDefaultHandler = true;
         customInfo.mCallNativeDefaultHandler = true;
         customInfo.mIsInternational = isIntl;
-        customInfo.mAppId = CrashSdkImpl.this.getCrashLogAndroidAppId();
+        customInfo.mAppId = getCrashLogAndroidAppId();
         customInfo.mZipLog = true;
         customInfo.mUnexpDelayMillSeconds = sUnexpDelayMillSeconds;
         customInfo.mMaxBuiltinLogFilesCount = MAX_CRASH_LOG_COUNT;
@@ -606,25 +606,25 @@ public class CrashSdkImpl implements ICrashHandler, ForeBackgroundState.IStateCh
         // Every exit type other than 1 records 101, and types 2 to 6 also record their own code.
         // For example, type 3 records 101 and then 105, while type 1 records only 100.
         if (exitType != 1) {
-            CrashAcLog.statLastExit(101);
+            CrashAcLog.statLastExit(CrashAcLog.ExitType.CRASH_TOTAL);
         } else {
-            CrashAcLog.statLastExit(100);
+            CrashAcLog.statLastExit(CrashAcLog.ExitType.NORMAL);
         }
         switch (exitType) {
             case 2:
-                CrashAcLog.statLastExit(104);
+                CrashAcLog.statLastExit(CrashAcLog.ExitType.FORE_EXP_TOTAL);
                 break;
             case 3:
-                CrashAcLog.statLastExit(105);
+                CrashAcLog.statLastExit(CrashAcLog.ExitType.BACK_EXP_TOTAL);
                 break;
             case 4:
-                CrashAcLog.statLastExit(106);
+                CrashAcLog.statLastExit(CrashAcLog.ExitType.UNKNOWN_TOTAL);
                 break;
             case 5:
-                CrashAcLog.statLastExit(102);
+                CrashAcLog.statLastExit(CrashAcLog.ExitType.FORE_UNEXP_TOTAL);
                 break;
             case 6:
-                CrashAcLog.statLastExit(103);
+                CrashAcLog.statLastExit(CrashAcLog.ExitType.BACK_UNEXP_TOTAL);
                 break;
         }
     }

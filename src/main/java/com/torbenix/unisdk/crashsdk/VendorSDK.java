@@ -59,17 +59,17 @@ public class VendorSDK extends SDKProxyBase implements EjoyCrash.OnReceiveErrorL
         boolean isDebug = "true".equals(config.optString(CONFIG_KEY_DEBUGGABLE, "false"));
         String buildTime = config.optString(CONFIG_KEY_BUILD_TIME, "");
         boolean isInternational = "true".equals(config.optString(CONFIG_KEY_IS_INTERNATIONAL, "false"));
-        String vendorGroupId = config.optString(CONFIG_KEY_APP_ID, "");
+        String appId = config.optString(CONFIG_KEY_APP_ID, "");
         // CrashSdkImpl is set up before this object registers as the error listener. This way
         // reported script errors always reach an initialised implementation.
-        doInit(activity, vendorGroupId, isDebug, isInternational, buildTime);
+        doInit(activity, appId, isDebug, isInternational, buildTime);
 
         EjoyCrash.registerErrorListener(this);
         onVendorInitSuccess();
     }
 
-    private void doInit(Activity activity, String vendorGroupId, boolean isDebug, boolean isInternational, String buildTime) {
-        CrashSdkImpl.getInstance().init(activity, vendorGroupId, isDebug, isInternational, buildTime);
+    private void doInit(Activity activity, String appId, boolean isDebug, boolean isInternational, String buildTime) {
+        CrashSdkImpl.getInstance().init(activity, appId, isDebug, isInternational, buildTime);
 
         ICrashHandler crashHandler = CrashSdkImpl.getInstance();
         // The handler is bound to the main looper's thread before UIHandler is given it.
