@@ -208,7 +208,7 @@ public class GAdSDKImpl implements NGASDK {
             }
 
             @Override
-            public void onRewardedAdFailedToShow(int i) {
+            public void onRewardedAdFailedToShow(int errorCode) {
                 // A show failure always reaches the listener and discards the ad.
                 showAdFail(properties, false, -97, "广告显示错误");
             }

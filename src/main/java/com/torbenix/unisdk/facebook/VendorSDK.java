@@ -206,7 +206,7 @@ public class VendorSDK extends SDKProxyBase implements IAuthCallback, ShareInter
     }
 
     @Override
-    public void jsonAsyncCall(final String platform, final int cbID, String extension, byte[] data) {
+    public void jsonAsyncCall(final String api, final int cbID, String extension, byte[] data) {
 
         JSONObject jsonObject = toJson(extension);
         String share_platform = jsonObject.optString(LUA_KEY_PLATFORM);
@@ -229,10 +229,10 @@ public class VendorSDK extends SDKProxyBase implements IAuthCallback, ShareInter
             }
         };
 
-        LogUtil.i(TAG, "jsonAsyncCall received, platform:" + platform);
-        if (ASYNC_SHARE_TO_PLATFORM.equals(platform)) {
+        LogUtil.i(TAG, "jsonAsyncCall received, platform:" + api);
+        if (ASYNC_SHARE_TO_PLATFORM.equals(api)) {
             share(getActivity(), share_platform, jsonObject, data, wrapperCb);
-        } else if (ASYNC_INVITE_TO_PLATFORM.equals(platform)) {
+        } else if (ASYNC_INVITE_TO_PLATFORM.equals(api)) {
             invite(getActivity(), share_platform, jsonObject, wrapperCb);
         }
     }

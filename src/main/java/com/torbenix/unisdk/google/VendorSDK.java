@@ -261,8 +261,8 @@ public class VendorSDK extends SDKProxyBase implements GoogleApiClient.Connectio
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
-        LogUtil.i(tag, "onConnectionSuspended: " + i);
+    public void onConnectionSuspended(int cause) {
+        LogUtil.i(tag, "onConnectionSuspended: " + cause);
     }
 
     private boolean checkPlayGamesInstalled() {
@@ -337,14 +337,14 @@ public class VendorSDK extends SDKProxyBase implements GoogleApiClient.Connectio
     }
 
     @Override
-    public void jsonCast(String arg0, String arg1, byte[] arg2) {
-        super.jsonCast(arg0, arg1, arg2);
-        LogUtil.i(tag, "jsonCast: " + arg0 + " ,json: " + arg1);
+    public void jsonCast(String type, String json, byte[] data) {
+        super.jsonCast(type, json, data);
+        LogUtil.i(tag, "jsonCast: " + type + " ,json: " + json);
     }
 
     @Override
-    public void exit(Activity arg0) {
-        super.exit(arg0);
+    public void exit(Activity activity) {
+        super.exit(activity);
     }
 
     @Override

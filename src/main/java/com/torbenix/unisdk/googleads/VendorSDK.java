@@ -138,9 +138,9 @@ public class VendorSDK extends SDKProxyBase{
         }
 
         @Override
-        public void onErrorAd(int i, String s) {
+        public void onErrorAd(int code, String message) {
             // An error body holds the SDK's code and message instead of a status.
-            vendor.onAsyncCallback(cbId, AD_STATUS_ERR, i, s);
+            vendor.onAsyncCallback(cbId, AD_STATUS_ERR, code, message);
             vendor.listenersSet.remove(this);
 
         }
@@ -155,8 +155,8 @@ public class VendorSDK extends SDKProxyBase{
         }
 
         @Override
-        public <T extends NGAdController> void onReadyAd(T t) {
-            mController = (NGAVideoController)t;
+        public <T extends NGAdController> void onReadyAd(T controller) {
+            mController = (NGAVideoController)controller;
 
         }
     }

@@ -165,7 +165,7 @@ public class PayHandler {
 					new SDKCallbackListener() {
 
 						@Override
-						public void onSuccessful(int arg0, Response resp) {
+						public void onSuccessful(int code, Response resp) {
 							LogUtil.i(TAG, "支付初始化成功");
 							// Moves to INITED before reporting success, so a pay started from
 							// inside onSuccess is accepted instead of failing with 7001002.

@@ -64,8 +64,7 @@ public class SDKParams implements Serializable {
 	}
 
 	public Object getObject(String key) {
-		Object o = mContainer.get(key);
-		return o;
+		return mContainer.get(key);
 	}
 
 	@Override

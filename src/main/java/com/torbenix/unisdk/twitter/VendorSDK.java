@@ -187,7 +187,7 @@ public class VendorSDK extends SDKProxyBase implements ShareInterface {
 
     @Override
     public void jsonCast(String jsonType, String strJson, byte[] extraData) {
-        boolean optimize = CAST_INIT_WITH_CONFIG.equals(jsonType);
+        boolean isInitWithConfig = CAST_INIT_WITH_CONFIG.equals(jsonType);
     }
 
     /**
