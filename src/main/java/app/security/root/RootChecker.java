@@ -113,9 +113,9 @@ public class RootChecker {
                 if (appName == null) {
                     appName = "";
                 }
-                String versionName = applicationInfo.packageName;
+                String packageName = applicationInfo.packageName;
                 String expectedName = StringDecryptor.decrypt("");
-                if (appName.equals(StringDecryptor.decrypt("")) && versionName.length() == expectedName.length()) {
+                if (appName.equals(StringDecryptor.decrypt("")) && packageName.length() == expectedName.length()) {
                     try {
                         if (hasSuspiciousSystemEntry()) {
                             StringDecryptor.decrypt("");

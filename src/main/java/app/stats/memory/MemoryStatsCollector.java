@@ -133,26 +133,26 @@ public class MemoryStatsCollector {
         Long externalUsed = 0L;
 
         if (counter > 0) {
-            File[] extCacheDir = ContextCompat.getExternalFilesDirs(appContext, null);
-            if (extCacheDir.length > 1 && extCacheDir[1] != null) {
-                StatFs statFs = new StatFs(extCacheDir[1].getPath());
-                Long externaldirSize;
+            File[] externalFilesDirs = ContextCompat.getExternalFilesDirs(appContext, null);
+            if (externalFilesDirs.length > 1 && externalFilesDirs[1] != null) {
+                StatFs statFs = new StatFs(externalFilesDirs[1].getPath());
+                Long externalBlockSize;
 
                 if (Build.VERSION.SDK_INT >= 18)
-                    externaldirSize = statFs.getBlockSizeLong();
+                    externalBlockSize = statFs.getBlockSizeLong();
                 else
-                    externaldirSize = (long) statFs.getBlockSize();
+                    externalBlockSize = (long) statFs.getBlockSize();
 
                 if (Build.VERSION.SDK_INT >= 18)
                     externalCapacity = statFs.getBlockCountLong();
                 else
                     externalCapacity = (long) statFs.getBlockCount();
 
-                externalCapacity = externalCapacity * externaldirSize;
+                externalCapacity = externalCapacity * externalBlockSize;
             }
 
-            if (extCacheDir.length > 1 && extCacheDir[1] != null) {
-                StatFs secondaryStatsDir = new StatFs(extCacheDir[1].getPath());
+            if (externalFilesDirs.length > 1 && externalFilesDirs[1] != null) {
+                StatFs secondaryStatsDir = new StatFs(externalFilesDirs[1].getPath());
                 Long secondaryBlockSize;
                 if (Build.VERSION.SDK_INT >= 18)
                     secondaryBlockSize = secondaryStatsDir.getBlockSizeLong();
@@ -172,7 +172,7 @@ public class MemoryStatsCollector {
         }
 
         // max app memory
-        final Long maxMemoryD = Runtime.getRuntime().maxMemory();
+        final Long maxMemory = Runtime.getRuntime().maxMemory();
 
 
         StringDecryptor.decrypt("");
@@ -208,9 +208,9 @@ public class MemoryStatsCollector {
             stats.put(StringDecryptor.decrypt(""), String.valueOf(0));
         }
 
-        DebugLogger.newBuilder("").append(StringDecryptor.decrypt("")).append(formatBytes(maxMemoryD)).toString();
+        DebugLogger.newBuilder("").append(StringDecryptor.decrypt("")).append(formatBytes(maxMemory)).toString();
 
-        stats.put(StringDecryptor.decrypt(""), String.valueOf(maxMemoryD));
+        stats.put(StringDecryptor.decrypt(""), String.valueOf(maxMemory));
 
 
         StringDecryptor.decrypt("");
